@@ -1,0 +1,11 @@
+package com.pelvevex.model;
+
+public class HistoryModel {
+    public int mImageId;
+    public boolean mIsCheck;
+    /**
+     * Only mType and mArtist start as empty strings. The other strings start null.
+     */
+    public String mDir, mTime, mDate, mName, mSize, mType = "",
+            mDisplayName, mArtist = "";
+}
