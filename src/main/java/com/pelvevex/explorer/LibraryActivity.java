@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -16,12 +15,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.pelvevex.adapter.MainAdapter;
+import com.pelvevex.ads.InterstitialAds;
 import com.pelvevex.data.Database;
+import com.pelvevex.dialog.CustomDialog;
 import com.pelvevex.dialog.ViewDialog;
-import com.pelvevex.libs.custom.CustomDialog;
 import com.pelvevex.libs.utils.FileUtils;
-import com.pelvevex.libs.utils.IntentUtils;
 import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.model.ItemModel;
 import com.pelvevex.utils.ExplorerUtils;
@@ -48,10 +49,9 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Globals.initData(getApplicationContext());
 
 		mView = new LibraryView(this);
-
-		mView.mSlideMenu.rlRemoveAds.setVisibility(View.GONE);
 
 		mView.tvSelect.setOnClickListener(this);
 		mView.imgCopy.setOnClickListener(this);
@@ -63,15 +63,13 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 
 		sCustomDialog = new CustomDialog();
 		sDialog = new ViewDialog();
-		sDialog.setListener(this);
-		sCustomDialog.setListener(this);
 
 		overridePendingTransition(0, 0);
 		try {
 			mView.resetColum();
 
 			mData = new ArrayList<>();
-			mAdapter = new MainAdapter(this, new ArrayList<ItemModel>(), sDialog);
+			mAdapter = new MainAdapter(this, new ArrayList<ItemModel>(), true);
 			mView.gridView.setAdapter(mAdapter);
 
 			mKey = getIntent().getStringExtra(KeyUtils.PATH);
@@ -102,7 +100,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 
 		mIsAll = true;
 
-		Globals.LoadInterstitial(getApplicationContext());
+		InterstitialAds.LoadInterstitial(getApplicationContext());
 
 		enterSearch();
 	}
@@ -140,9 +138,10 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 
 	@Override
 	public void onResume() {
+		InterfaceUtils.mListener = this;
 		// Skips the interstitial on the resume that directly follows onCreate.
 		if (!isFirst) {
-			Globals.ShowInterstitial(getApplicationContext());
+			InterstitialAds.ShowInterstitial(this);
 		} else {
 			isFirst = false;
 		}
@@ -321,7 +320,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 						i--;
 					}
 				}
-				IntentUtils.shareMulti(getApplicationContext(), Globals.sItemPaths);
+				OpenFileUtils.shareListMulti(this, Globals.sItemPaths, true);
 				resetSelect(false);
 			}
 		}
@@ -354,8 +353,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 		} else if (fResult[0].equals(KeyUtils.ADD_TO_DESKTOP)) {
 			ReplaceTo.createShortcut(this, fResult[1]);
 		} else if (fResult[0].equals(KeyUtils.PROPERTIES)) {
-			ItemModel fItem = ExplorerUtils.getProperty(getApplicationContext(),
-					new File(fResult[1]));
+			ItemModel fItem = ExplorerUtils.getProperty(ExplorerUtils.getItemFromFile(new File(fResult[1])));
 			sDialog.showPropertiesDialog(this, fItem);
 		} else if (fResult[0].equals(KeyUtils.ADD_TO_FAVORITE)) {
 
@@ -390,20 +388,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 		} else if (fResult[0].equals(KeyUtils.RENAME2)) {
 			rename(fResult[1]);
 		} else if (fResult[0].equals(KeyUtils.SHARE)) {
-			String type = ExplorerUtils.getTypeShare(getApplicationContext(), fResult[1]);
-			if (type.equals("folder")) {
-				ArrayList<ItemModel> fItems = ExplorerUtils.getItems(getApplicationContext(), fResult[1]);
-				ArrayList<String> fItemS = new ArrayList<>();
-				for (int i = 0; i < fItems.size(); i++) {
-					if (!fItems.get(i).mIsDirectory) {
-						fItemS.add(fItems.get(i).mDir);
-					}
-				}
-
-				IntentUtils.shareMulti(getApplicationContext(), fItemS);
-			} else {
-				IntentUtils.share(getApplicationContext(), fResult[1], type);
-			}
+			OpenFileUtils.shareListMulti(this, fResult[1], true);
 		} else if (fResult[0].equals(KeyUtils.SELECT_ALL)) {
 			// The argument is a list position. parseInt throws on non-numeric text, and an
 			// out-of-range position is ignored before select mode is entered.

@@ -850,6 +850,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 file.mkdir();
                             }
                             ZipHelper.unzip(mFiles.get(0), new File(name));
+                            check = true;
                         }
                         break;
                     case "Zip":

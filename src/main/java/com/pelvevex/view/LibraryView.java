@@ -1,11 +1,5 @@
 package com.pelvevex.view;
 
-import android.net.Uri;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pelvevex.explorer.R;
 import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.libs.utils.KeyWordUtils;
@@ -23,6 +24,8 @@ import com.pelvevex.libs.utils.TouchEffectUtils;
 import com.pelvevex.libs.utils.Utils;
 import com.pelvevex.utils.Globals;
 import com.pelvevex.utils.KeyUtils;
+
+import java.io.File;
 
 /**
  * Binds the views of activity_library and opens the drawer from the menu button.
@@ -73,10 +76,7 @@ public class LibraryView extends InterfaceUtils implements View.OnClickListener 
         TouchEffectUtils.attach(imgMenu);
         String img = Utils.getStringPreferences(activity, KeyWordUtils.WALLPAPER);
         if (img != null && !img.equals("")) {
-            String decodedUri = Uri.decode("file://" + Utils.getStringPreferences(activity, KeyWordUtils.WALLPAPER));
-            if (decodedUri != null) {
-                Globals.sImageLoader.displayImage(decodedUri, imgBackground, Globals.optionsWall);
-            }
+            Glide.with(activity.getApplicationContext()).load(new File(img)).into(imgBackground);
         }
 
         String color = Utils.getStringPreferences(activity.getApplicationContext(), KeyWordUtils.COLOR);

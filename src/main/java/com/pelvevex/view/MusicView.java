@@ -319,12 +319,12 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
     }
 
     /**
-     * Starts the service below API 33 without a check. On API 33 it starts only when the
-     * POST_NOTIFICATIONS check passes, using request code 456. Above API 33 nothing is started.
+     * Starts the service below API 33 without a check. From API 33 on it starts only when the
+     * POST_NOTIFICATIONS check passes, using request code 456.
      */
     private void startNoti(boolean isPlay) {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (Build.VERSION.SDK_INT == 33 && Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
+            if (Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
                 Intent intent = new Intent(mActivity.getApplicationContext(), MediaPlayerService.class);
                 if (isPlay) {
                     intent.setAction("ACTION_PLAY_FROM_ACTIVITY");
@@ -351,7 +351,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
         if (mActivity != null) {
             try {
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (Build.VERSION.SDK_INT == 33 && Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
+                    if (Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
                         Intent intent = new Intent(mActivity.getApplicationContext(), MediaPlayerService.class);
                         intent.setAction("ACTION_STOP_FROM_ACTIVITY");
                         ContextCompat.startForegroundService(mActivity.getApplicationContext(), intent);

@@ -411,7 +411,7 @@ public class VideoMainView implements View.OnClickListener {
 
  private void startNoti(boolean isPlay) {
   if (Build.VERSION.SDK_INT >= 33) {
-   if (!(Build.VERSION.SDK_INT == 33 && Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456))) {
+   if (!Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
     return;
    }
   }
@@ -429,7 +429,7 @@ public class VideoMainView implements View.OnClickListener {
   if (mActivity != null) {
    try {
     if (Build.VERSION.SDK_INT >= 33) {
-     if (!(Build.VERSION.SDK_INT == 33 && Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456))) {
+     if (!Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
       return;
      }
     }
