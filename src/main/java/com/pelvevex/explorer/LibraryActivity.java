@@ -398,6 +398,8 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 			}
 
 			clickSelect(mView.tvSelect);
+		} else if (fResult[0].equals("UPDATE_SELECT")) {
+			// A row reports each tick; this screen reads the ticks when an action is tapped.
 		} else {
 			Toast.makeText(getApplicationContext(), "Cannot use this function on libraries", Toast.LENGTH_LONG).show();
 		}

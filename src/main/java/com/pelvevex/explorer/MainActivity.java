@@ -424,6 +424,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             eventCompleted(new String[]{"CONFIRM_DELETE", ""});
         } else if (view == mView.llRename) {
             prepareEditFile("Rename");
+        } else if (view == mView.llZip) {
+            prepareEditFile("Zip");
         } else if (view == mView.llShare) {
             prepareEditFile("Share");
         } else if (view == mView.llAddToFavorite) {

@@ -1,0 +1,210 @@
+package com.pelvevex.explorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pelvevex.TestSupport;
+import com.pelvevex.utils.Globals;
+import com.pelvevex.utils.KeyUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static MainActivity open(String path) {
+        return TestSupport.start(MainActivity.class, new Intent().putExtra("path", path));
+    }
+
+    /** The paths the list shows, in order, as its rows bind them. */
+    private static List<String> rows(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.gridView);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            paths.add(((TextView) holder.itemView.findViewById(R.id.tvPath)).getText().toString());
+        }
+        return paths;
+    }
+
+    /** Taps the laid-out row that shows path. */
+    private static void tap(Activity activity, String path) {
+        RecyclerView list = activity.findViewById(R.id.gridView);
+        list.scrollToPosition(rows(activity).indexOf(path));
+        TestSupport.settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (path.equals(((TextView) row.findViewById(R.id.tvPath)).getText().toString())) {
+                row.performClick();
+                TestSupport.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + path);
+    }
+
+    private static File file(File dir, String name, long modified) throws Exception {
+        File file = TestSupport.write(dir, name, name);
+        assertTrue(file.setLastModified(modified));
+        return file;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void rootListsMenuFoldersFilesAndRecentThenOpensAndLeavesAFolder() throws Exception {
+        File storage = TestSupport.coldStart();
+        File beta = new File(storage, "beta");
+        File alpha = new File(storage, "Alpha");
+        File deep = file(alpha, "deep.txt", 3_000_000L);
+        beta.mkdirs();
+        File old = file(storage, "old.txt", 1_000_000L);
+        File young = file(storage, "young.txt", 2_000_000L);
+
+        MainActivity root = open(storage.getPath());
+        List<String> menu = Arrays.asList("Pictures", "Videos", "Music", "Documents", "App manager",
+                KeyUtils.DOWNLOAD_PATH, "GOOGLE DRIVE", "DROPBOX", "ONE DRIVE", "");
+        List<String> expected = new ArrayList<>(menu);
+        expected.addAll(Arrays.asList(alpha.getPath(), beta.getPath(), young.getPath(), old.getPath(),
+                deep.getPath(), young.getPath(), old.getPath()));
+        assertEquals(expected, rows(root));
+
+        tap(root, alpha.getPath());
+        Intent opened = nextStarted();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(alpha.getPath(), opened.getStringExtra("path"));
+
+        MainActivity folder = TestSupport.start(MainActivity.class, opened);
+        assertEquals(Arrays.asList(storage.getPath(), alpha.getPath()), Globals.sRoot);
+        assertEquals(List.of(deep.getPath()), rows(folder));
+        folder.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(folder.isFinishing());
+        assertEquals(List.of(storage.getPath()), Globals.sRoot);
+    }
+
+    @Test
+    public void categoriesListTheirFilesUnderTheirFolders() throws Exception {
+        File storage = TestSupport.coldStart();
+        File camera = new File(storage, "DCIM/Camera");
+        File shot = file(camera, "shot.jpg", 1_000_000L);
+        File newer = file(camera, "newer.png", 2_000_000L);
+        File saved = file(storage, "Pictures/saved.webp", 3_000_000L);
+        File clip = file(storage, "Movies/clip.mp4", 1_000_000L);
+        File song = file(storage, "Music/song.mp3", 1_000_000L);
+        file(storage, "Android/data/x/hidden.jpg", 1_000_000L);
+
+        assertEquals(Arrays.asList(camera.getPath(), saved.getParent(), saved.getPath(), newer.getPath(),
+                shot.getPath()), rows(open("Pictures")));
+        assertEquals(Arrays.asList(clip.getParent(), clip.getPath()), rows(open("Videos")));
+        assertEquals(Arrays.asList(song.getParent(), song.getPath()), rows(open("Music")));
+    }
+
+    @Test
+    public void documentsTabsSwitchTheDocumentType() throws Exception {
+        File storage = TestSupport.coldStart();
+        File notes = file(storage, "Docs/notes.txt", 1_000_000L);
+        File report = file(storage, "Docs/report.pdf", 1_000_000L);
+
+        MainActivity documents = open("Documents");
+        TabLayout tabs = documents.findViewById(R.id.tabs);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(Arrays.asList(notes.getParent(), notes.getPath()), rows(documents));
+
+        tabs.getTabAt(1).view.performClick();
+        TestSupport.settle();
+        assertEquals(Arrays.asList(report.getParent(), report.getPath()), rows(documents));
+    }
+
+    @Test
+    public void appManagerListsInstalledApps() throws Exception {
+        TestSupport.coldStart();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "org.example.notes";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = "/data/app/notes.apk";
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        assertTrue(rows(open("App manager")).contains("org.example.notes"));
+    }
+
+    @Test
+    public void searchFindsFilesOpensWebAddressesAndTypedFolders() throws Exception {
+        File storage = TestSupport.coldStart();
+        File first = file(storage, "report1.txt", 1_000_000L);
+        File second = file(storage, "Docs/Report2.pdf", 1_000_000L);
+        file(storage, "other.txt", 1_000_000L);
+        MainActivity main = open(storage.getPath());
+        TextView search = main.findViewById(R.id.etSearch);
+
+        main.findViewById(R.id.tvEdit).performClick();
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.setText("report");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestSupport.settle();
+        List<String> found = rows(main);
+        assertEquals(2, found.size());
+        assertTrue(found.containsAll(Arrays.asList(first.getPath(), second.getPath())));
+        assertNull(nextStarted());
+
+        main.findViewById(R.id.tvEdit).performClick();
+        search.setText("example.com");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestSupport.settle();
+        Intent web = nextStarted();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://example.com", web.getStringExtra("path"));
+
+        main.findViewById(R.id.tvEdit).performClick();
+        search.setText(second.getParent());
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestSupport.settle();
+        Intent folder = nextStarted();
+        assertEquals(MainActivity.class.getName(), folder.getComponent().getClassName());
+        assertEquals(second.getParent(), folder.getStringExtra("path"));
+    }
+
+    @Test
+    public void pickModeReturnsTheTappedFile() throws Exception {
+        File storage = TestSupport.coldStart();
+        File photo = file(storage, "photo.txt", 1_000_000L);
+        MainActivity picker = TestSupport.start(MainActivity.class,
+                new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"));
+
+        tap(picker, photo.getPath());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(FileProvider.getUriForFile(app, "com.pelvevex.explorer.provider", photo),
+                shadowOf(picker).getResultIntent().getData());
+        assertTrue(picker.isFinishing());
+        assertFalse(Globals.sIsPickup);
+    }
+}
