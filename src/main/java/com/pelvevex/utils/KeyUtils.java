@@ -75,7 +75,7 @@ public class KeyUtils {
         String s = text.trim();
         if (s.startsWith("http://") || s.startsWith("https://"))
             return Patterns.WEB_URL.matcher(s).matches();
-        return !s.startsWith("/") && Patterns.WEB_URL.matcher(s).matches()
+        return Patterns.WEB_URL.matcher(s).matches()
                 && DetailUtils.getType(s.split("/")[0]).equals("None");
     }
 
