@@ -41,6 +41,7 @@ public final class TestSupport {
         KeyUtils.SDCARD_PATH = storage.getPath();
         KeyUtils.DOWNLOAD_PATH = storage.getPath() + "/Download";
         KeyUtils.DATA_FOLDER_PATH = storage.getPath() + "/Android";
+        if (Globals.mDatabase != null) Globals.mDatabase.closeDatabase();
         Globals.mDatabase = null;
         Globals.sRoot = null;
         Globals.sCopyPaths = new ArrayList<>();
