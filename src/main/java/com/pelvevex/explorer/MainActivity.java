@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(String s) {
-            mView.imgMenu.setImageResource(R.drawable.ic_menu);
+            mView.hideLoading();
             // Results are applied only if the field still holds the text this search ran with. A
             // reply for older text leaves the list as it is.
             if (s.equals(mView.etSearch.getText().toString())) {
@@ -367,6 +367,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         overridePendingTransition(0, 0);
         Globals.isMainActivityOn = false;
+        if (Globals.sPickActivity == this) {
+            Globals.sIsPickup = false;
+            Globals.sPickActivity = null;
+        }
         super.onDestroy();
     }
 

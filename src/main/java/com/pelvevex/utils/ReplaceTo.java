@@ -26,8 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Opens the app's screens. Each starts from the application context in a new task, so any
- * context will do.
+ * Opens the app's screens. An activity starts the screen in its own task (so a pick stays in the
+ * picking app's task); any other context starts it in a new task.
  */
 public class ReplaceTo {
     /**
@@ -37,10 +37,10 @@ public class ReplaceTo {
     private static final String ACTION_SHORTCUT = "com.pelvevex.explorer.SHORTCUT";
 
     private static void open(Context context, Class<?> page, String key, String value) {
-        Intent intent = new Intent(context.getApplicationContext(), page);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, page);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (key != null) intent.putExtra(key, value);
-        context.getApplicationContext().startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

@@ -25,8 +25,10 @@ import com.pelvevex.utils.KeyUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,6 +176,7 @@ public class MainActivityTest {
         List<String> found = rows(main);
         assertEquals(2, found.size());
         assertTrue(found.containsAll(Arrays.asList(first.getPath(), second.getPath())));
+        assertEquals(View.GONE, main.findViewById(R.id.pbLoading).getVisibility());
         assertNull(nextStarted());
 
         main.findViewById(R.id.tvEdit).performClick();
@@ -206,5 +209,26 @@ public class MainActivityTest {
                 shadowOf(picker).getResultIntent().getData());
         assertTrue(picker.isFinishing());
         assertFalse(Globals.sIsPickup);
+
+        // A folder opens in the picker's task, so a file picked there reaches the picking app
+        // and finishAffinity closes the picker too.
+        File deep = file(storage, "Sub/deep.txt", 1_000_000L);
+        picker = TestSupport.start(MainActivity.class, new Intent(Intent.ACTION_PICK));
+        tap(picker, deep.getParent());
+        Intent folder = nextStarted();
+        assertEquals(0, folder.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        tap(TestSupport.start(MainActivity.class, folder), deep.getPath());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(FileProvider.getUriForFile(app, "com.pelvevex.explorer.provider", deep),
+                shadowOf(picker).getResultIntent().getData());
+
+        // Backing out of a picker ends pick mode: the explorer then opens files again.
+        ActivityController<MainActivity> cancelled = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_GET_CONTENT)).setup();
+        cancelled.get().getOnBackPressedDispatcher().onBackPressed();
+        cancelled.get().getOnBackPressedDispatcher().onBackPressed();
+        cancelled.pause().stop().destroy();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled.get()).getResultCode());
+        tap(open(storage.getPath()), photo.getPath());
+        assertEquals(DocumentActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
