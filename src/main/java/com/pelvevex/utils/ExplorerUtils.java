@@ -814,9 +814,9 @@ public class ExplorerUtils {
 
     public static ArrayList<ItemModel> getListSameFolderFromIntent(String curPath, boolean isMedia) {
         ArrayList<String> listPath = null;
-        // The media list is copied and left in place. The document list is consumed, cleared after
-        // one use.
-        if (isMedia && Globals.sTempPaths != null && Globals.sTempPaths.size() > 0) {
+        // The media list, when it holds the file, is copied and left in place. The document list
+        // is consumed, cleared after one use.
+        if (isMedia && Globals.sTempPaths != null && Globals.sTempPaths.contains(curPath)) {
             listPath = new ArrayList<>(Globals.sTempPaths);
         } else if (!isMedia && Globals.sTempDocPaths != null && Globals.sTempDocPaths.size() > 0) {
             listPath = new ArrayList<>(Globals.sTempDocPaths);

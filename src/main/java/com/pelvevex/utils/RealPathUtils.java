@@ -13,8 +13,8 @@ public class RealPathUtils {
 
     /**
      * The file path behind a Uri: file Uris, MediaStore Uris, storage and media document Uris
-     * (also those inside a granted tree, and the tree itself), and this app's FileProvider Uris.
-     * Null when the Uri names no known file.
+     * (also those inside a granted tree, and the tree itself), this app's FileProvider Uris, and
+     * other providers' Uris (their _data column, else the Uri's path). Null for other schemes.
      */
     public static String getPathFromUri(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) return uri.getPath();
@@ -52,7 +52,10 @@ public class RealPathUtils {
                 // The app's own FileProvider maps its first segment to the device root.
                 if (uri.getAuthority().equals(context.getPackageName() + ".provider") && segments.size() > 1)
                     return "/" + TextUtils.join("/", segments.subList(1, segments.size()));
-                return null;
+                // Another app's provider: its _data column when it has one, else the Uri's path,
+                // which the caller rebuilds under external storage.
+                String data = getDataColumn(context, uri, null, null);
+                return data != null ? data : uri.getPath();
         }
     }
 

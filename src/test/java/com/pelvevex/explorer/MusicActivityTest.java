@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -90,6 +91,11 @@ public class MusicActivityTest {
         tap(R.id.imgFav);
         assertFalse(Globals.mDatabase.isFavExist(c));
         assertEquals(R.drawable.ic_love, icon(R.id.imgFav));
+
+        // A song outside the last list, opened by path, plays itself.
+        File episode = TestSupport.write(new File(dir.getParent(), "Podcasts"), "episode.mp3", "x");
+        music = TestSupport.start(MusicActivity.class, new Intent().putExtra("path", episode.getPath()));
+        assertEquals("episode.mp3", song());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -76,6 +77,10 @@ public class VideoActivityTest {
         play(200);
         assertEquals("b.mp4", title(again));
         assertTrue(((SeekBar) again.findViewById(R.id.sbMain)).getProgress() >= kept);
+
+        // A gone video opened by path is not swapped for one of the last list.
+        start(new Intent().putExtra("path", new File(dir, "gone.mp4").getPath()));
+        assertEquals(app.getString(R.string.can_not_play_this_video), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

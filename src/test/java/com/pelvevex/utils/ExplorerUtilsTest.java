@@ -116,6 +116,7 @@ public class ExplorerUtilsTest {
         assertEquals(pdf.getPath(), pathOf(new Intent().setData(Uri.parse("file:///mnt/Download/a.pdf"))));
         assertEquals("", pathOf(new Intent().setData(Uri.parse("file:///mnt/Download/b.pdf"))));
         assertEquals("", pathOf(new Intent().setData(Uri.parse("content://unknown/x/y"))));
+        assertEquals(pdf.getPath(), pathOf(new Intent().setData(Uri.parse("content://org.example.files/external/Download/a.pdf"))));
         assertEquals("", pathOf(new Intent()));
     }
 }
