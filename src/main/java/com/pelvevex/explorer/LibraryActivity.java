@@ -343,10 +343,10 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 		// actions rebuild sItemPaths as [path, marker], in the same format the multi-select
 		// toolbar uses.
 		String[] fResult = (String[]) result;
-		if (fResult[0].equals(KeyUtils.DELETE)) {
+		if (fResult[0].equals(KeyUtils.DELETE) || fResult[0].equals("CONFIRM_DELETE")) {
 			Globals.sItemPaths = new ArrayList<>();
 			Globals.sItemPaths.add(fResult[1]);
-			Globals.sItemPaths.add(fResult[0]);
+			Globals.sItemPaths.add(KeyUtils.DELETE);
 			new OptionTask().execute();
 		} else if (fResult[0].equals(KeyUtils.OPEN_WITH)) {
 			OpenFileUtils.openWith(this, fResult[1]);
@@ -393,8 +393,8 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 			// The argument is a list position. parseInt throws on non-numeric text, and an
 			// out-of-range position is ignored before select mode is entered.
 			int pos = Integer.parseInt(fResult[1]);
-			if (pos >= 0 && pos < mData.size()) {
-				mData.get(pos).mIsCheck = true;
+			if (pos >= 0 && pos < mDataTemp.size()) {
+				mDataTemp.get(pos).mIsCheck = true;
 			}
 
 			clickSelect(mView.tvSelect);

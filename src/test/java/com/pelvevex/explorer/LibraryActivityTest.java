@@ -3,6 +3,7 @@ package com.pelvevex.explorer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -58,5 +59,26 @@ public class LibraryActivityTest {
         assertFalse(beta.exists());
         assertTrue(new File(music, "Alpha.mp3").exists());
         assertEquals(List.of("Music", "Alpha.mp3"), names(list));
+
+        // In a filtered list a long press ticks the pressed row; the option screen deletes it.
+        File gamma = TestSupport.write(music, "Gamma.mp3", "g");
+        File delta = TestSupport.write(music, "Delta.mp3", "d");
+        activity = TestSupport.start(LibraryActivity.class, new Intent().putExtra("path", "Music"));
+        list = activity.findViewById(R.id.gridView);
+        name = activity.findViewById(R.id.tvName);
+        name.setText("gam");
+        TestSupport.settle();
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        TestSupport.settle();
+        TestSupport.start(OptionDialogActivity.class, shadowOf(activity).getNextStartedActivity()).findViewById(R.id.tvDelete).performClick();
+        TestSupport.settle();
+        assertFalse(gamma.exists());
+        name.setText("del");
+        TestSupport.settle();
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        activity.findViewById(R.id.imgDelete).performClick();
+        TestSupport.settle();
+        assertFalse(delta.exists());
+        assertTrue(new File(music, "Alpha.mp3").exists());
     }
 }
