@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.utils.Globals;
 import com.pelvevex.utils.KeyUtils;
@@ -21,9 +23,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * What the tests share: a fresh device (its own external storage, the app's static state as at a
@@ -35,7 +39,7 @@ public final class TestSupport {
     }
 
     /** Starts a fresh device and returns its external storage folder. */
-    public static File coldStart() throws IOException {
+    public static File coldStart() throws Exception {
         File storage = Files.createTempDirectory("storage").toFile();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         KeyUtils.SDCARD_PATH = storage.getPath();
@@ -52,6 +56,12 @@ public final class TestSupport {
         Globals.sItem = null;
         Globals.isPlaying = Globals.sIsPickup = Globals.isMainActivityOn = Globals.isShowMedia = false;
         Globals.sPickActivity = null;
+        // No activity of an earlier test is alive at a cold start, so a change of night mode
+        // recreates none of them.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         InterfaceUtils.mListener = null;
         InterfaceUtils.mListener2 = null;
         InterfaceUtils.mListener3 = null;

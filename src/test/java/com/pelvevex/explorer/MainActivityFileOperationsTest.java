@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -273,6 +275,25 @@ public class MainActivityFileOperationsTest {
         assertEquals("2", Utils.getStringPref(activity, "color"));
         icon = row(activity, "Docs").findViewById(R.id.imgIcon);
         assertEquals(activity.getDrawable(R.drawable.ic_folder3).getConstantState(), icon.getDrawable().getConstantState());
+    }
+
+    /** The search bar's background colour and the row's name colour, as luminances. */
+    private static float[] luminances(Activity activity, String name) {
+        View bar = (View) activity.findViewById(R.id.tvNoteSearch).getParent();
+        TextView tvName = row(activity, name).findViewById(R.id.tvName);
+        return new float[]{Color.luminance(((ColorDrawable) bar.getBackground()).getColor()), Color.luminance(tvName.getCurrentTextColor())};
+    }
+
+    @Test
+    public void themeDialogDarkRestartsTheExplorerDarkWithLightNames() throws Exception {
+        TestSupport.write(mDir, "a.txt", "hello");
+        MainActivity activity = open(mDir);
+        float[] light = luminances(activity, "a.txt");
+        assertTrue(light[0] > 0.5f && light[1] < 0.5f);
+        click(activity, R.id.imgChangeTheme);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDark).performClick();
+        float[] dark = luminances(TestSupport.start(MainActivity.class, shadowOf(activity).getNextStartedActivity()), "a.txt");
+        assertTrue(dark[0] < 0.1f && dark[1] > 0.5f);
     }
 
     @Test
