@@ -282,13 +282,13 @@ public class Utils {
     }
 
     /**
-     * The first site-local IPv4 address of this device, "" when there is none.
+     * The first IPv4 address of this device that is not a loopback one, "" when there is none.
      */
     public static String getLocalIpAddress(Context context) {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-                    if (address instanceof Inet4Address && address.isSiteLocalAddress()) {
+                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
                         return address.getHostAddress();
                     }
                 }

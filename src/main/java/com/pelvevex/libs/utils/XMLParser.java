@@ -58,6 +58,7 @@ public class XMLParser {
                         title = "";
                         link = "";
                         description = "";
+                        image = "";
                     } else if (eltName.equals("title")) {
                         // next() moves onto the element's text. An empty element gives a non-text
                         // event, so getText may return null here.

@@ -31,9 +31,10 @@ public class XMLParserTest {
                 + "<content url=\"http://news.example/b.png\"/>");
         String third = item("<title>Third</title><link>http://news.example/c</link><description>C</description>"
                 + "<image> http://news.example/c.gif </image>");
-        ArrayList<ItemModel> items = XMLParser.parseRSS(feed(first + second + third), 10);
+        String fourth = item("<title>Fourth</title><description><![CDATA[<img src=\"http://news.example/d.jpg\"/>D]]></description>");
+        ArrayList<ItemModel> items = XMLParser.parseRSS(feed(first + second + third + fourth), 10);
 
-        assertEquals(3, items.size());
+        assertEquals(4, items.size());
         ItemModel a = items.get(0);
         assertEquals("First", a.mTitle);
         assertEquals("http://news.example/a", a.mLink);
@@ -45,6 +46,7 @@ public class XMLParserTest {
         assertEquals("Plain", b.mDescription);
         assertEquals("http://news.example/b.png", b.mImage);
         assertEquals("http://news.example/c.gif", items.get(2).mImage);
+        assertEquals("http://news.example/d.jpg", items.get(3).mImage);
     }
 
     @Test
