@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -64,6 +65,7 @@ public class MainActivityFileOperationsTest {
         RecyclerView list = activity.findViewById(R.id.gridView);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView tv = list.getChildAt(i).findViewById(R.id.tvName);
+            if (tv == null) tv = list.getChildAt(i).findViewById(R.id.tvFullImageName);
             if (name.contentEquals(tv.getText())) return list.getChildAt(i);
         }
         return null;
@@ -233,6 +235,7 @@ public class MainActivityFileOperationsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void propertiesShowSizeAndType() throws Exception {
         TestSupport.write(mDir, "a.txt", "hello");
         MainActivity activity = open(mDir);
@@ -242,6 +245,13 @@ public class MainActivityFileOperationsTest {
         assertEquals("a.txt", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("5 B", ((TextView) dialog.findViewById(R.id.tvSize)).getText().toString());
         assertEquals("text/plain", ((TextView) dialog.findViewById(R.id.tvType)).getText().toString());
+
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(mDir, "beach.jpg"));
+        activity = open(mDir);
+        options(activity, "beach.jpg").findViewById(R.id.tvProperties).performClick();
+        TestSupport.settle();
+        assertEquals("Resolution: 40 x 30 px\nFormat: JPEG",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDetail)).getText().toString());
     }
 
     @Test
