@@ -176,7 +176,8 @@ public class CopyFileToPcActivity extends AppCompatActivity {
             try {
                 mPath = dir;
                 server = new WebServer();
-                server.start();
+                // A screen closed while zipping has already run stopCopy, so no server starts.
+                if (!isDestroyed()) server.start();
                 FileUtils.deleteFiles(new File(KeyUtils.SDCARD_PATH + "/ExplorerDownload"));
             } catch (IOException e) {
                 onError();

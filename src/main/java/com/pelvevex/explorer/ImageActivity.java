@@ -130,7 +130,8 @@ public class ImageActivity extends AppCompatActivity implements InterfaceUtils.E
             e.printStackTrace();
         }
         InterfaceUtils.mListener3 = null;
-        Globals.sPhotoItems = null;
+        // A rotation's new instance reads the list again, so it is kept then.
+        if (!isChangingConfigurations()) Globals.sPhotoItems = null;
         InterstitialAds.ShowInterstitial(this);
     }
 

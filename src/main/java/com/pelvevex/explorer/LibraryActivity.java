@@ -198,8 +198,6 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 		} else if (mKey.equals(KeyUtils.PICTURES)) {
 			mData = ExplorerUtils.getPicture(this);
 		}
-
-		searchData();
 	}
 
 	/**
@@ -327,6 +325,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 	}
 
 	private boolean addItemPaths() {
+		Globals.sItemPaths = new ArrayList<>();
 		if (mDataTemp != null) {
 			for (ItemModel fItem : mDataTemp) {
 				if (fItem != null && fItem.mIsCheck) {
@@ -497,7 +496,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Loads off the UI thread. The adapter and the item count are updated in
+			// Loads off the UI thread. The filter, the adapter and the item count are updated in
 			// onPostExecute.
 			getData();
 			return null;
@@ -506,6 +505,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 		@Override
 		protected void onPostExecute(Void result) {
 			mView.imgMenu.setImageResource(R.drawable.ic_menu);
+			searchData();
 			resetSelect(true);
 
 			mView.tvSize.setText(mDataTemp.size() + " items");

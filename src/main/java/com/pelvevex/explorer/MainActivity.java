@@ -3,6 +3,7 @@ package com.pelvevex.explorer;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!getPackageName().equals("com.pelvevex.explorer")) {
             finish();
         }
-        if (action != null && action.startsWith("android.intent.action.")) {
+        if (action != null && action.startsWith("android.intent.action.") && !action.equals(Intent.ACTION_MAIN)) {
             Globals.sIsPickup = true;
             Globals.sPickActivity = this;
         }
@@ -241,6 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private class TaskSearch extends AsyncTask<Void, Void, String> {
         String txt = "";
+        ArrayList<ItemModel> result;
 
         @Override
         protected void onPreExecute() {
@@ -251,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected String doInBackground(Void... voids) {
 
-            mData = DetailUtils.getSearchList(getApplicationContext(), mPathString, txt);
+            result = DetailUtils.getSearchList(getApplicationContext(), mPathString, txt);
             return txt;
         }
 
@@ -261,11 +263,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Results are applied only if the field still holds the text this search ran with. A
             // reply for older text leaves the list as it is.
             if (s.equals(mView.etSearch.getText().toString())) {
+                mData = result;
                 // With at most one local hit for a non-empty query, the query is also sent to the
                 // web. The third entry of the search_list row picked by the HOME_SEARCH preference
                 // is used as a prefix, and the text is appended to it.
                 if (mData.size() <= 1 && !mView.etSearch.getText().toString().equals("")) {
-                    ReplaceTo.webViewPage(MainActivity.this, KeyUtils.search_list[(Utils.getIntPreferences(getApplicationContext(), "HOME_SEARCH"))][2] + txt);
+                    ReplaceTo.webViewPage(MainActivity.this, KeyUtils.search_list[(Utils.getIntPreferences(getApplicationContext(), "HOME_SEARCH"))][2] + Uri.encode(txt));
                 }
                 mAdapter.swap(mData);
                 mView.refreshAdsLayout(mAdapter, mData.size());
@@ -323,14 +326,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mData = ExplorerUtils.getDocument(getApplicationContext());
                     break;
                 default:
-                    mData = new ArrayList<>();
+                    // Filled before it is handed over, as the shown list may be read meanwhile.
+                    ArrayList<ItemModel> items = new ArrayList<>();
                     if (!mPathString.equals(KeyUtils.SDCARD_PATH)) {
-                        mData = ExplorerUtils.getItems(mPathString);
+                        items = ExplorerUtils.getItems(mPathString);
                     } else {
-                        mData.addAll(DetailUtils.getMainMenu(getApplicationContext()));
-                        mData.addAll(ExplorerUtils.getItems(mPathString));
-                        mData.addAll(DetailUtils.getRecentFileList(getApplicationContext()));
+                        items.addAll(DetailUtils.getMainMenu(getApplicationContext()));
+                        items.addAll(ExplorerUtils.getItems(mPathString));
+                        items.addAll(DetailUtils.getRecentFileList(getApplicationContext()));
                     }
+                    mData = items;
                     break;
 
             }
@@ -693,7 +698,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Globals.mDatabase.deleteHistory("RECENT", "", false);
                 Utils.resetArrayPref(getApplicationContext(), "SEARCH_LOG");
                 // Restarts this screen with the same intent, so it is rebuilt after history and
-                // the search log are cleared.
+                // the search log are cleared. The new screen pushes its path again, so this one's
+                // is popped first.
+                Globals.sRoot.remove(Globals.sRoot.size() - 1);
                 finish(); // close this activity
                 startActivity(getIntent());
                 break;
@@ -837,8 +844,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            // check holds the result of the last step run. In the loops below each file overwrites
-            // it, so the value returned reflects only the last file handled.
+            // check holds the result of the steps run. In the loops below it stays true only while
+            // every file handled so far succeeded.
             boolean check = false;
             try {
                 switch (mType) {
@@ -849,7 +856,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // extension; for example, "/sdcard/app.apk" unpacks into
                             // "/sdcard/app". Other archives unpack into mDes.
                             if (mFiles.get(0).toLowerCase().endsWith(".apk")) {
-                                name = mFiles.get(0).replace(".apk", "").replace(".APK", "");
+                                name = mFiles.get(0).substring(0, mFiles.get(0).length() - 4);
                             }
                             File file = new File(name);
                             if (!file.exists()) {
@@ -871,13 +878,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case "Copy":
                         boolean isDelete = (mType.equals("Cut"));
                         for (int i = 0; i < mFiles.size(); i++) {
-                            check = copyFile(mFiles.get(i), mDes, isDelete);
+                            check = copyFile(mFiles.get(i), mDes, isDelete) && (i == 0 || check);
                         }
                         break;
                     case "Delete":
                         for (int i = 0; i < mFiles.size(); i++) {
                             if (!mPathString.equals("App manager")) {
-                                check = FileUtils.deleteFiles(new File(mFiles.get(i)));
+                                check = FileUtils.deleteFiles(new File(mFiles.get(i))) && (i == 0 || check);
                             } else {
                                 // apps are uninstalled once the task finishes
                                 check = true;
@@ -937,17 +944,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                check = false;
             }
-            // 1 means success and 0 failure. An exception thrown partway is printed and leaves
-            // check at whatever the last finished step set.
+            // 1 means success and 0 failure. An exception thrown partway is printed and counts as
+            // a failure.
             return check ? 1 : 0;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
             LoadingDialog.cancelDialog();
-            // Any result other than 1 or 2 shows the error toast and skips all follow-up,
-            // including clearing the clipboard and reloading the list.
+            // Any result other than 1 or 2 shows the error toast and reloads the list, which shows
+            // what the steps that succeeded did, and skips the rest, such as clearing the clipboard.
             if (result == 1 || result == 2) {
                 if (result == 1) {
                     mView.hideLoading();
@@ -955,6 +963,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 mView.hideLoading();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
+                new TaskItem().execute();
                 return;
             }
 

@@ -160,7 +160,7 @@ public class MusicActivity extends AppCompatActivity implements InterfaceUtils.E
                 mSongList.remove(curSong);
                 curSong = 0;
                 countError++;
-                if (mSongList.size() > 1 && countError < 3) {
+                if (mSongList.size() > 0 && countError < 3) {
                     backAndNext(true);
                 } else {
                     finish();

@@ -2,6 +2,7 @@ package com.pelvevex.explorer;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -115,7 +116,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
         String text = this.etSearch.getText().toString();
         if (!text.equals("")) {
             if (!KeyUtils.isURL(text)) {
-                loadUrl(KeyUtils.search_list[Utils.getIntPreferences(getApplicationContext(), "HOME_SEARCH")][2] + text);
+                loadUrl(KeyUtils.search_list[Utils.getIntPreferences(getApplicationContext(), "HOME_SEARCH")][2] + Uri.encode(text));
             } else {
                 loadUrl(!text.startsWith("http") ? "http://" + text : text);
             }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -105,6 +106,19 @@ public class CopyFileToPcActivityTest {
         close();
         assertFalse(zipFile.exists());
         assertTrue(new File(folder, "more/b.txt").exists());
+
+        // Closed while the folder is still being zipped: no server starts afterwards.
+        List<Runnable> zipping = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(zipping::add);
+        start(folder.getPath());
+        close();
+        zipping.forEach(Runnable::run);
+        TestSupport.settle();
+        try {
+            connect().getResponseCode();
+            fail("the server answers");
+        } catch (ConnectException expected) {
+        }
     }
 
     @Test

@@ -80,5 +80,15 @@ public class LibraryActivityTest {
         TestSupport.settle();
         assertFalse(delta.exists());
         assertTrue(new File(music, "Alpha.mp3").exists());
+
+        // Select all, then share: each ticked song is sent once.
+        name.setText("");
+        TestSupport.settle();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.imgSelect).performClick();
+        activity.findViewById(R.id.imgSelectAll).performClick();
+        activity.findViewById(R.id.imgShare).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -146,6 +147,17 @@ public class MainActivityFileOperationsTest {
         assertTrue(new File(mDir, "a.txt").exists());
         assertTrue(Globals.sCopyPaths.isEmpty());
         assertNotNull(row(target, "a.txt"));
+
+        // A folder pasted into itself fails: the paste says so and shows the file that was copied.
+        TestSupport.write(dest, "Sub/b.txt", "b");
+        activity = open(dest);
+        select(activity, "Sub");
+        row(activity, "a.txt").performClick();
+        click(activity, R.id.llCopy);
+        target = open(new File(dest, "Sub"));
+        click(target, R.id.imgPaste);
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertNotNull(row(target, "a.txt"));
     }
 
     @Test
@@ -205,6 +217,12 @@ public class MainActivityFileOperationsTest {
         TestSupport.settle();
         assertEquals("zipped", read(new File(mDir, "inner/b.txt")));
         assertNotNull(row(activity, "inner"));
+
+        // An APK unpacks into a folder named after it, whatever the case of its extension.
+        Files.copy(new File(mDir, "pack.zip").toPath(), new File(mDir, "App.Apk").toPath());
+        options(open(mDir), "App.Apk").findViewById(R.id.tvExtractTo).performClick();
+        TestSupport.settle();
+        assertEquals("zipped", read(new File(mDir, "App/inner/b.txt")));
     }
 
     @Test

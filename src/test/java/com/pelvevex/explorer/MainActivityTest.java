@@ -178,6 +178,16 @@ public class MainActivityTest {
         assertTrue(found.containsAll(Arrays.asList(first.getPath(), second.getPath())));
         assertEquals(View.GONE, main.findViewById(R.id.pbLoading).getVisibility());
         assertNull(nextStarted());
+        // Text changed before a search's reply lands: the reply is dropped, the list acted on too.
+        main.findViewById(R.id.tvEdit).performClick();
+        search.setText("other");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        search.setText("report");
+        TestSupport.settle();
+        main.findViewById(R.id.imgSelect).performClick();
+        main.findViewById(R.id.llCheckAll).performClick();
+        assertEquals(found, rows(main));
+        main.findViewById(R.id.imgCloseSelect).performClick();
 
         main.findViewById(R.id.tvEdit).performClick();
         search.setText("example.com");
@@ -186,6 +196,12 @@ public class MainActivityTest {
         Intent web = nextStarted();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://example.com", web.getStringExtra("path"));
+
+        main.findViewById(R.id.tvEdit).performClick();
+        search.setText("cats & dogs #1");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestSupport.settle();
+        assertEquals("https://www.google.com/search?q=cats%20%26%20dogs%20%231", nextStarted().getStringExtra("path"));
 
         main.findViewById(R.id.tvEdit).performClick();
         search.setText(second.getParent());
@@ -229,6 +245,9 @@ public class MainActivityTest {
         cancelled.pause().stop().destroy();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled.get()).getResultCode());
         tap(open(storage.getPath()), photo.getPath());
+        assertEquals(DocumentActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // A launch with the MAIN action is no pick request.
+        tap(TestSupport.start(MainActivity.class, new Intent(Intent.ACTION_MAIN)), photo.getPath());
         assertEquals(DocumentActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

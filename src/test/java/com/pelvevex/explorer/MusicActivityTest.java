@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -96,6 +100,14 @@ public class MusicActivityTest {
         File episode = TestSupport.write(new File(dir.getParent(), "Podcasts"), "episode.mp3", "x");
         music = TestSupport.start(MusicActivity.class, new Intent().putExtra("path", episode.getPath()));
         assertEquals("episode.mp3", song());
+
+        // Of two songs, the one that fails is dropped and the other plays.
+        File bad = TestSupport.write(new File(dir.getParent(), "Pair"), "bad.mp3", "x");
+        TestSupport.write(bad.getParentFile(), "good.mp3", "x");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(bad.getPath())), new IOException("unreadable"));
+        music = TestSupport.start(MusicActivity.class, new Intent().putExtra("path", bad.getPath()));
+        assertEquals("good.mp3", song());
+        assertFalse(music.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -52,5 +53,12 @@ public class WebviewActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Text that is no address is searched, sent whole.
+        activity.findViewById(R.id.tvName).performClick();
+        TextView search = activity.findViewById(R.id.etSearch);
+        search.setText("cats & dogs #1");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("https://www.google.com/search?q=cats%20%26%20dogs%20%231", shadow.getLastLoadedUrl());
     }
 }

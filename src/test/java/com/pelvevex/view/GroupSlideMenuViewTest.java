@@ -1,6 +1,7 @@
 package com.pelvevex.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,5 +108,8 @@ public class GroupSlideMenuViewTest {
         MainActivity again = TestSupport.start(MainActivity.class, restart);
         RecyclerView recent = again.findViewById(R.id.rlRecent);
         assertEquals(0, recent.getAdapter().getItemCount());
+        // The restarted screen is still the first one: one back press asks for a second.
+        again.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(again.isFinishing());
     }
 }
