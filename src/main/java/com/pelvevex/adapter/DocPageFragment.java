@@ -28,19 +28,32 @@ import java.util.ArrayList;
  * size.
  */
 public class DocPageFragment extends Fragment {
-    private final String mPath;
+    private String mPath;
     private ListView textView;
     private ProgressBar pbMain;
     private TextView tvLowMain;
     private ScrollView svLowMain;
 
+    /**
+     * The fragment manager re-creates the page with this after a rotation or process death, and
+     * onCreate then takes the file's path from the arguments.
+     */
+    public DocPageFragment() {
+    }
+
     DocPageFragment(String tempPath) {
         mPath = tempPath;
+        Bundle arguments = new Bundle();
+        arguments.putString("path", tempPath);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (mPath == null) {
+            mPath = requireArguments().getString("path");
+        }
     }
 
 
@@ -73,27 +86,28 @@ public class DocPageFragment extends Fragment {
                 if (new File(mPath).exists()) {
                     // 10485760 = 10 * 1024 * 1024 bytes. Larger files yield only a message row.
                     if (new File(mPath).length() < 10485760) {
-                        BufferedReader bufferedReader = new BufferedReader(new FileReader(mPath));
-                        String inputLine;
-                        StringBuilder text = new StringBuilder();
-                        int total = 0;
-                        // Split the file into chunks of 30 lines
-                        while ((inputLine = bufferedReader.readLine()) != null) {
-                            total++;
-                            //noinspection StringConcatenationMissingWhitespace
-                            text.append(inputLine).append(!inputLine.contains("\n") ? "\n" : "");
-                            if (total == 30) {
+                        // The reader is closed also when reading throws or runs out of memory.
+                        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(mPath))) {
+                            String inputLine;
+                            StringBuilder text = new StringBuilder();
+                            int total = 0;
+                            // Split the file into chunks of 30 lines
+                            while ((inputLine = bufferedReader.readLine()) != null) {
+                                total++;
+                                //noinspection StringConcatenationMissingWhitespace
+                                text.append(inputLine).append(!inputLine.contains("\n") ? "\n" : "");
+                                if (total == 30) {
+                                    arrayContent.add(text.toString());
+                                    text = new StringBuilder();
+                                    total = 0;
+                                }
+                            }
+                            // Keeps the final chunk when the line count is not a multiple of 30.
+                            // For example, 65 lines give chunks of 30, 30 and 5.
+                            if (total > 0) {
                                 arrayContent.add(text.toString());
-                                text = new StringBuilder();
-                                total = 0;
                             }
                         }
-                        // Keeps the final chunk when the line count is not a multiple of 30. For
-                        // example, 65 lines give chunks of 30, 30 and 5.
-                        if (total > 0) {
-                            arrayContent.add(text.toString());
-                        }
-                        bufferedReader.close();
                     } else {
                         arrayContent.add("Only read files <10MB");
                     }

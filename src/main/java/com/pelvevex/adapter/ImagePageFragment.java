@@ -30,20 +30,34 @@ import com.pelvevex.utils.ViewUtils;
  * by SubsamplingScaleImageView.
  */
 public class ImagePageFragment extends Fragment {
-    private final ItemModel mItem;
+    private ItemModel mItem;
 
     private SubsamplingScaleImageView imgMain;
     private ImageView imgSub;
     private ProgressBar progressBar;
     private boolean isReleaseView;
 
+    /**
+     * The fragment manager re-creates the page with this after a rotation or process death, and
+     * onCreate then takes the image's path from the arguments.
+     */
+    public ImagePageFragment() {
+    }
+
     public ImagePageFragment(ItemModel item) {
         mItem = item;
+        Bundle arguments = new Bundle();
+        arguments.putString("path", item.mDir);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (mItem == null) {
+            mItem = new ItemModel();
+            mItem.mDir = requireArguments().getString("path");
+        }
     }
 
     @Override

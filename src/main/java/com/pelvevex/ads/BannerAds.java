@@ -28,7 +28,9 @@ public class BannerAds {
     }
 
     public void initAds() {
-        // Clearing the container first keeps repeated initAds calls from stacking banners.
+        // Releasing the previous banner and clearing the container first keeps repeated initAds
+        // calls from stacking banners or leaving one running.
+        releaseAd();
         flBanner.removeAllViews();
         bannerAdmob = new AdView(mActivity);
         bannerAdmob.setAdUnitId(isLand ? "YOUR_LANDSCAPE_BANNER_AD_UNIT_ID" : "YOUR_PORTRAIT_BANNER_AD_UNIT_ID");

@@ -153,10 +153,10 @@ public class Database {
                 // of being duplicated.
                 int currentRecentSize = getRecentSize();
                 if (currentRecentSize > 100) {
-                    // With isRaw true this condition becomes the whole WHERE clause and replaces
-                    // the mKey filter, so only the subquery ties the delete to RECENT rows.
-                    String deleteCondition = " mDir = (SELECT mDir FROM HISTORY WHERE mKey='RECENT' LIMIT " + (currentRecentSize - 100) + ")";
-                    deleteHistory("RECENT", deleteCondition, true);
+                    // The condition follows the mKey filter, so only RECENT rows go: those of the
+                    // oldest directories past the cap, however many there are.
+                    String deleteCondition = " and mDir IN (SELECT mDir FROM HISTORY WHERE mKey='RECENT' LIMIT " + (currentRecentSize - 100) + ")";
+                    deleteHistory("RECENT", deleteCondition, false);
                 }
 
                 if (isRecentExist(data.mDir)) {

@@ -627,18 +627,19 @@ public class ExplorerUtils {
                 String[] selectionArgs = new String[]{
                         path
                 };
-                Cursor cursor = context.getContentResolver().query(mUri, projection, selection, selectionArgs, null);
-                if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        long albumId = cursor.getLong(cursor
-                                .getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                        Uri sArtworkUri = Uri
-                                .parse("content://media/external/audio/albumart");
-                        // Album art is addressed by album id under the albumart content URI.
-                        Uri albumUri = ContentUris.withAppendedId(sArtworkUri, albumId);
-                        cursor.close();
-                        Utils.setStringPref(context, "path_" + path, albumUri.toString());
-                        uriAlbumImage = albumUri.toString();
+                // The cursor is closed whether a row matches or not, and on an error.
+                try (Cursor cursor = context.getContentResolver().query(mUri, projection, selection, selectionArgs, null)) {
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            long albumId = cursor.getLong(cursor
+                                    .getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                            Uri sArtworkUri = Uri
+                                    .parse("content://media/external/audio/albumart");
+                            // Album art is addressed by album id under the albumart content URI.
+                            Uri albumUri = ContentUris.withAppendedId(sArtworkUri, albumId);
+                            Utils.setStringPref(context, "path_" + path, albumUri.toString());
+                            uriAlbumImage = albumUri.toString();
+                        }
                     }
                 }
             }

@@ -99,8 +99,9 @@ public class NativeBannerUtils {
 
     @SuppressLint("SetTextI18n")
     private static void bindFBAds(NativeAdLayout layout) {
-        // With no ad yet, the layout stays empty until onAdLoaded binds one.
-        if (mFBAd == null) {
+        // With no loaded ad yet (none requested, or the request still loading), the layout stays
+        // empty; onAdLoaded binds the ad into the layout whose request loaded it.
+        if (mFBAd == null || !mFBAd.isAdLoaded()) {
             return;
         }
         // Inflate the Ad view.

@@ -39,10 +39,11 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // In vertical orientation no horizontal scroll is consumed and nothing is rescaled here.
         if (getOrientation() == HORIZONTAL) {
-            // Scaling runs before the scroll is applied, so it reflects child positions from
-            // before this dx.
+            // Scaling runs after the scroll is applied, so it reflects child positions after
+            // this dx.
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             scaleChild();
-            return super.scrollHorizontallyBy(dx, recycler, state);
+            return scrolled;
         }
         return 0;
     }

@@ -233,7 +233,7 @@ public class GroupFavView extends RecyclerView.ViewHolder {
 
             mView.setOnLongClickListener(v -> {
                 CustomDialog.showConfirmDialog(mActivity, "delete fav", itemModel.mId, v.getContext().getString(R.string.REMOVE_FROM_FAVORITES), v.getContext().getString(R.string.Do_you_want_to_remove) + " " + itemModel.mName + " ?");
-                return false;
+                return true;
             });
 
             // Set before setName so the "Ext Card" branch there can replace this colour.

@@ -85,8 +85,8 @@ public class GroupMainView extends RecyclerView.ViewHolder {
                 imgIcon.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, resource));
                 break;
         }
-        // Glide's centerCrop() changes this instance in place. Once setSubIcon or setPlayer runs,
-        // later icons bound by this holder are center-cropped too.
+        // Glide's centerCrop() changes an instance in place, so setSubIcon and setPlayer
+        // center-crop a copy and leave this one as it is for the icons bound later.
         icOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
@@ -102,9 +102,12 @@ public class GroupMainView extends RecyclerView.ViewHolder {
         if (tvName != null) tvName.setText(itemModel.mName);
         else if (tvFullImageName != null) {
             tvFullImageName.setText(itemModel.mName);
+            tvFullImageName.setVisibility(View.VISIBLE);
+            tvFullImageName.setBackground(null);
 
             // In full-image layouts, pictures and videos hide the name and size so only the
-            // thumbnail shows. A video also shows the play badge.
+            // thumbnail shows. A video also shows the play badge. Other items show the name as
+            // the layout does, also in a cell that showed a picture or video before.
             if (!itemModel.mIsDirectory)
                 switch (itemModel.mType) {
                     case "Pictures":
@@ -146,7 +149,7 @@ public class GroupMainView extends RecyclerView.ViewHolder {
                     // except for rows shown from RECENT.
                     InterfaceUtils.sendEvent(new String[]{"SELECT_ALL", pos + ""});
                 }
-                return false;
+                return true;
             });
         } else mView.setOnLongClickListener(null);
 
@@ -297,7 +300,7 @@ public class GroupMainView extends RecyclerView.ViewHolder {
     public void setPlayer(ItemModel itemModel) {
         if (tvName != null) tvName.setText(itemModel.mName);
         else if (tvFullImageName != null) tvFullImageName.setText(itemModel.mName);
-        ExplorerUtils.setIcon(imgIcon, itemModel, icOption.centerCrop());
+        ExplorerUtils.setIcon(imgIcon, itemModel, icOption.clone().centerCrop());
         // Uses the position at click time, not at bind time, and sends on the second event
         // channel.
         mView.setOnClickListener(v -> InterfaceUtils.sendEvent2(new String[]{"PLAY_SONG", getLayoutPosition() + ""}));
@@ -316,16 +319,20 @@ public class GroupMainView extends RecyclerView.ViewHolder {
                     File file = new File(itemModel.mDir);
                     File[] files = file.listFiles();
                     if (files != null && files.length > 0) {
+                        // Emptied first, so a slot this folder does not fill keeps no icon of the
+                        // folder the row showed before.
+                        imgDir2.setImageDrawable(null);
+                        imgDir3.setImageDrawable(null);
                         // Preview icons of up to the first three entries
                         for (int i = 0; i < files.length; i++) {
                             ItemModel subItem = ExplorerUtils.getItemFromFile(files[i]);
                             if (subItem != null) {
                                 if (i == 0) {
-                                    ExplorerUtils.setIcon(imgDir1, subItem, icOption.centerCrop());
+                                    ExplorerUtils.setIcon(imgDir1, subItem, icOption.clone().centerCrop());
                                 } else if (i == 1) {
-                                    ExplorerUtils.setIcon(imgDir2, subItem, icOption.centerCrop());
+                                    ExplorerUtils.setIcon(imgDir2, subItem, icOption.clone().centerCrop());
                                 } else if (i == 2) {
-                                    ExplorerUtils.setIcon(imgDir3, subItem, icOption.centerCrop());
+                                    ExplorerUtils.setIcon(imgDir3, subItem, icOption.clone().centerCrop());
                                 }
                             }
                             // Stops after the third entry even when that entry yields no item, so

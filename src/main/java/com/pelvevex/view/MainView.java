@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -237,9 +238,9 @@ public class MainView implements View.OnClickListener {
             String mSearchLink = etSearch.getText().toString();
             if (!KeyUtils.isURL(mSearchLink)) {
                 int search = Utils.getIntPreferences(mActivity.getApplicationContext(), "HOME_SEARCH");
-                // Text that is not a URL is appended unencoded to the prefix, so "cats" becomes
-                // the prefix followed by "cats".
-                mSearchLink = KeyUtils.search_list[search][2] + mSearchLink;
+                // Text that is not a URL is URL-encoded and appended to the prefix, so "cats &
+                // dogs" becomes the prefix followed by "cats%20%26%20dogs".
+                mSearchLink = KeyUtils.search_list[search][2] + Uri.encode(mSearchLink);
             }
             ReplaceTo.webViewPage(mActivity, mSearchLink);
             etSearch.setText("");
@@ -571,13 +572,14 @@ public class MainView implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String zipFile) {
-            // Exceptions here are ignored. The loading dialog is cancelled only after the copy
-            // page call returns without throwing.
+            // Exceptions here are ignored. The loading dialog is cancelled whether or not the copy
+            // page call throws.
             try {
                 ReplaceTo.copyFileToPCPage(mActivity.getApplicationContext(), zipFile);
-                LoadingDialog.cancelDialog();
             } catch (Exception ignored) {
 
+            } finally {
+                LoadingDialog.cancelDialog();
             }
         }
     }

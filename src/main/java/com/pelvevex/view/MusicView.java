@@ -230,10 +230,10 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
         initSpeed();
         tvTotalTime.setText(Utils.convertMilisecondToHours(mediaPlayer.getDuration()));
         tvTime.setText("00:00");
-        // If the retriever throws, the error is only printed and the artist and title labels keep
-        // the previous track's text.
+        // If the retriever throws, the error is printed and the labels show the file name and an
+        // unknown artist, as for a track without those tags. The retriever is released either way.
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(item.mDir);
             String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
@@ -247,6 +247,14 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
             tvSongName.setText(title);
         } catch (RuntimeException e) {
             e.printStackTrace();
+            tvArtist.setText(mActivity.getString(R.string.unknown));
+            tvSongName.setText(item.mName);
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         sbMain.setMax(mediaPlayer.getDuration());

@@ -224,8 +224,8 @@ public class VideoMainView implements View.OnClickListener {
     // With no saved choice, the first frame's shape decides: taller than wide gives portrait,
     // otherwise sensor landscape. If the frame is null or reading fails, the current orientation
     // is kept.
+    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     try {
-     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
      retriever.setDataSource(item.mDir);
      Bitmap bitmap = retriever.getFrameAtTime();
      if (bitmap != null) {
@@ -241,6 +241,13 @@ public class VideoMainView implements View.OnClickListener {
      }
     } catch (Exception e) {
      e.printStackTrace();
+    } finally {
+     // Released on every call, also after an error, so no decoder is left open.
+     try {
+      retriever.release();
+     } catch (Exception e) {
+      e.printStackTrace();
+     }
     }
    }
   }

@@ -63,6 +63,8 @@ public class DatabaseTest {
         mDb.insertRecent(item("c.txt"));
         mDb.insertRecent(item("a.txt"));
         assertEquals(Arrays.asList("b.txt", "c.txt", "a.txt"), names("RECENT"));
+        // The folder's own listing also holds b.txt; trimming the recent list leaves it there.
+        mDb.insertHistory(mStorage.getPath(), new ArrayList<>(Arrays.asList(item("b.txt"))));
 
         for (int i = 0; i < 102; i++) mDb.insertRecent(item("f" + i + ".txt"));
         ArrayList<String> recent = names("RECENT");
@@ -70,6 +72,7 @@ public class DatabaseTest {
         assertEquals(101, recent.size());
         assertEquals("f1.txt", recent.get(0));
         assertEquals("f101.txt", recent.get(100));
+        assertEquals(Arrays.asList("b.txt"), names(mStorage.getPath()));
     }
 
     @Test

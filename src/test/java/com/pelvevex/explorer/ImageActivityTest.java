@@ -14,13 +14,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.pelvevex.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +61,24 @@ public class ImageActivityTest {
         assertFalse(b.exists());
         assertTrue(a.exists());
         assertEquals(app.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theShownPictureStaysWhenTheScreenIsRecreated() throws Exception {
+        File dir = new File(TestSupport.coldStart(), "Camera");
+        File a = picture(dir, "a.png", Bitmap.CompressFormat.PNG);
+        File b = picture(dir, "b.png", Bitmap.CompressFormat.PNG);
+        b.setLastModified(a.lastModified() - 60000);
+        ActivityController<ImageActivity> controller = Robolectric.buildActivity(ImageActivity.class, new Intent().putExtra("path", b.getPath())).setup();
+        TestSupport.settle();
+
+        ImageActivity image = controller.recreate().get();
+        TestSupport.settle();
+        assertFalse(image.isFinishing());
+        assertEquals("2/2", ((TextView) image.findViewById(R.id.tvPageCount)).getText().toString());
+        ViewPager pager = image.findViewById(R.id.vpMain);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.getChildCount() > 0);
     }
 
     private static File picture(File dir, String name, Bitmap.CompressFormat format) throws Exception {

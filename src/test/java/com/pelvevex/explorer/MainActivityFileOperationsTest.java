@@ -83,13 +83,15 @@ public class MainActivityFileOperationsTest {
         TestSupport.settle();
     }
 
-    /** A long press on the row opens the option screen for it. */
+    /** A long press on the row ticks it and opens the option screen for it, and does only that. */
     private static OptionDialogActivity options(MainActivity activity, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        row(activity, name).performLongClick();
-        TestSupport.settle();
+        TestSupport.longPress(row(activity, name));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OptionDialogActivity.class.getName(), intent.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ImageView check = row(activity, name).findViewById(R.id.imgCheck);
+        assertEquals(R.drawable.ic_check, shadowOf(check.getDrawable()).getCreatedFromResId());
         return TestSupport.start(OptionDialogActivity.class, intent);
     }
 

@@ -2,6 +2,7 @@ package com.pelvevex.explorer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -72,6 +74,20 @@ public class MainActivityTest {
         throw new AssertionError("no row shows " + path);
     }
 
+    /** A cell made for the row that shows path, bound to it, as the list makes one. */
+    private static RecyclerView.ViewHolder cell(Activity activity, String path) {
+        RecyclerView list = activity.findViewById(R.id.gridView);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(rows(activity).indexOf(path)));
+        bind(activity, holder, path);
+        return holder;
+    }
+
+    /** Binds the cell to the row that shows path, as the list does when it reuses the cell. */
+    private static void bind(Activity activity, RecyclerView.ViewHolder holder, String path) {
+        RecyclerView list = activity.findViewById(R.id.gridView);
+        list.getAdapter().bindViewHolder(holder, rows(activity).indexOf(path));
+    }
+
     private static File file(File dir, String name, long modified) throws Exception {
         File file = TestSupport.write(dir, name, name);
         assertTrue(file.setLastModified(modified));
@@ -111,6 +127,35 @@ public class MainActivityTest {
         folder.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(folder.isFinishing());
         assertEquals(List.of(storage.getPath()), Globals.sRoot);
+    }
+
+    @Test
+    public void aReusedCellShowsOnlyWhatItsNewRowHas() throws Exception {
+        File dir = new File(TestSupport.coldStart(), "Work");
+        File three = new File(dir, "Three");
+        for (String name : new String[]{"a.txt", "b.txt", "c.txt"}) file(three, name, 1_000_000L);
+        File one = new File(dir, "One");
+        file(one, "a.txt", 1_000_000L);
+        File photo = file(dir, "photo.jpg", 1_000_000L);
+        // A folder whose name types it as pictures gets a picture cell.
+        File album = new File(dir, "Album.jpg");
+        file(album, "a.txt", 1_000_000L);
+        MainActivity main = open(dir.getPath());
+
+        RecyclerView.ViewHolder folder = cell(main, three.getPath());
+        assertNotNull(((ImageView) folder.itemView.findViewById(R.id.imgDir3)).getDrawable());
+        bind(main, folder, one.getPath());
+        assertNotNull(((ImageView) folder.itemView.findViewById(R.id.imgDir1)).getDrawable());
+        assertNull(((ImageView) folder.itemView.findViewById(R.id.imgDir2)).getDrawable());
+        assertNull(((ImageView) folder.itemView.findViewById(R.id.imgDir3)).getDrawable());
+
+        RecyclerView.ViewHolder picture = cell(main, photo.getPath());
+        TextView name = picture.itemView.findViewById(R.id.tvFullImageName);
+        assertEquals(View.GONE, name.getVisibility());
+        bind(main, picture, album.getPath());
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("Album.jpg", name.getText().toString());
+        assertNull(name.getBackground());
     }
 
     @Test

@@ -11,11 +11,14 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.pelvevex.TestSupport;
 import com.pelvevex.explorer.MusicActivity;
 import com.pelvevex.explorer.R;
+import com.pelvevex.explorer.VideoActivity;
 import com.pelvevex.utils.ExplorerUtils;
 import com.pelvevex.utils.ReplaceTo;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.util.List;
@@ -74,5 +78,19 @@ public class MediaPlayerServiceTest {
         service.onStartCommand(next, 0, 2);
         TestSupport.settle();
         assertEquals("b.mp3", ((TextView) music.findViewById(R.id.tvSongName)).getText().toString());
+    }
+
+    @Test
+    public void playingAVideoStartsTheNotification() throws Exception {
+        File dir = new File(TestSupport.coldStart(), "Movies");
+        File a = TestSupport.write(dir, "a.mp4", "x");
+        ReplaceTo.videoPage(app, a.getPath(), ExplorerUtils.getItems(dir.getPath()));
+        VideoActivity video = TestSupport.start(VideoActivity.class, shadowOf(app).getNextStartedActivity());
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video.findViewById(R.id.videoView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+
+        Intent play = nextStartedService();
+        assertEquals(MediaPlayerService.class.getName(), play.getComponent().getClassName());
+        assertEquals("ACTION_PLAY_FROM_ACTIVITY", play.getAction());
     }
 }

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.pelvevex.TestSupport;
 import com.pelvevex.model.ItemModel;
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,5 +124,45 @@ public class ExplorerUtilsTest {
         assertEquals("", pathOf(new Intent().setData(Uri.parse("content://unknown/x/y"))));
         assertEquals(pdf.getPath(), pathOf(new Intent().setData(Uri.parse("content://org.example.files/external/Download/a.pdf"))));
         assertEquals("", pathOf(new Intent()));
+    }
+
+    @Test
+    public void albumArtOfASongMediaStoreDoesNotKnowClosesTheQuery() throws Exception {
+        TestSupport.coldStart();
+        MatrixCursor noRow = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM_ID});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                return noRow;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+                return 0;
+            }
+        });
+
+        assertEquals(Uri.parse(""), ExplorerUtils.getAlbumImage(RuntimeEnvironment.getApplication(), "/sdcard/Music/new.mp3"));
+        assertTrue(noRow.isClosed());
     }
 }

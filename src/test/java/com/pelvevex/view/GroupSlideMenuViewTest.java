@@ -76,11 +76,14 @@ public class GroupSlideMenuViewTest {
         View fav = tile(activity, "a.txt");
         assertNotNull(fav);
 
-        fav.performLongClick();
-        TestSupport.settle();
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        TestSupport.longPress(fav);
         confirm();
         assertTrue(Globals.mDatabase.getFav(activity).isEmpty());
         assertNull(tile(activity, "a.txt"));
+        // The long press only asks: lifting the finger opens nothing and records no recent file.
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertTrue(Globals.mDatabase.getHistory(activity, "RECENT", "").isEmpty());
     }
 
     @Test

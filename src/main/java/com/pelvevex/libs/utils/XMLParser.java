@@ -147,7 +147,8 @@ public class XMLParser {
         try {
             // Keeps the text before the first '>' and then before the first "&nbsp;". A missing
             // marker gives indexOf -1 and throws. If only the second marker is missing, the first
-            // cut stays.
+            // cut stays. When the first is missing, text holding "(TNO)" keeps the part from the
+            // last "(TNO)" to the end.
             description = description.substring(0, description.indexOf(">"));
             description = description.substring(0,
                     description.indexOf("&nbsp;"));
@@ -155,7 +156,7 @@ public class XMLParser {
             if (description.contains("(TNO)")) {
                 int index = description.lastIndexOf("(TNO)");
                 description = description.substring(index,
-                        description.length() - index);
+                        description.length());
 
             }
         }

@@ -32,9 +32,10 @@ public class XMLParserTest {
         String third = item("<title>Third</title><link>http://news.example/c</link><description>C</description>"
                 + "<image> http://news.example/c.gif </image>");
         String fourth = item("<title>Fourth</title><description><![CDATA[<img src=\"http://news.example/d.jpg\"/>D]]></description>");
-        ArrayList<ItemModel> items = XMLParser.parseRSS(feed(first + second + third + fourth), 10);
+        String fifth = item("<title>Fifth</title><description>Hanoi, the police said late on Monday (TNO) Police</description>");
+        ArrayList<ItemModel> items = XMLParser.parseRSS(feed(first + second + third + fourth + fifth), 10);
 
-        assertEquals(4, items.size());
+        assertEquals(5, items.size());
         ItemModel a = items.get(0);
         assertEquals("First", a.mTitle);
         assertEquals("http://news.example/a", a.mLink);
@@ -47,6 +48,7 @@ public class XMLParserTest {
         assertEquals("http://news.example/b.png", b.mImage);
         assertEquals("http://news.example/c.gif", items.get(2).mImage);
         assertEquals("http://news.example/d.jpg", items.get(3).mImage);
+        assertEquals("(TNO) Police", items.get(4).mDescription);
     }
 
     @Test
