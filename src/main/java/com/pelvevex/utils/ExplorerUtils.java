@@ -734,7 +734,8 @@ public class ExplorerUtils {
                                 .into(mImageView);
                         break;
                     case "Music":
-                        requestOptions.centerCrop().error(R.drawable.ic_music_black).placeholder(R.drawable.ic_music_black).priority(Priority.LOW);
+                        // A copy is center-cropped, so the caller's options stay as they were.
+                        requestOptions = requestOptions.clone().centerCrop().error(R.drawable.ic_music_black).placeholder(R.drawable.ic_music_black).priority(Priority.LOW);
                         // The static icon shows until the album-art load completes or fails.
                         mImageView.setImageResource(item.mImageId);
                         getAudioAlbumImageContentUri(context, mImageView, item.mDir, requestOptions);
