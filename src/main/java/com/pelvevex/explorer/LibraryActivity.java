@@ -276,7 +276,6 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 					mDataTemp.get(i).mIsCheck = mIsAll;
 				}
 
-				Globals.sItemPaths = new ArrayList<>();
 				addItemPaths();
 
 				mAdapter.swap(mDataTemp);
