@@ -23,10 +23,10 @@ public class Database {
 
     public void openOrCreateLocalDatabase(Context context) {
         try {
-            // Mode 0 opens the file as app-private. If opening fails the process exits.
-            mLocalDatabase = context.openOrCreateDatabase("explorer3.db", 0, null);
+            // MODE_PRIVATE opens the file as app-private. If opening fails the process exits.
+            mLocalDatabase = context.openOrCreateDatabase("explorer3.db", Context.MODE_PRIVATE, null);
         } catch (Exception e) {
-            Toast.makeText(context, "Error", 0).show();
+            Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             System.exit(0);
         }
     }

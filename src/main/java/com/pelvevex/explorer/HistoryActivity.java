@@ -91,7 +91,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-                if (viewHolder.getAdapterPosition() != -1)
+                if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
                     mAdapter.deletePos(viewHolder.getAdapterPosition());
             }
         });

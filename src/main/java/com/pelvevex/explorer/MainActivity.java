@@ -26,6 +26,7 @@ import com.pelvevex.dialog.ViewDialog;
 import com.pelvevex.libs.utils.FileUtils;
 import com.pelvevex.libs.utils.IntentUtils;
 import com.pelvevex.libs.utils.InterfaceUtils;
+import com.pelvevex.libs.utils.KeyWordUtils;
 import com.pelvevex.libs.utils.Utils;
 import com.pelvevex.model.ItemModel;
 import com.pelvevex.utils.ConsentUtils;
@@ -516,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         refreshSearch();
                     }
                     break;
-                case 1000:
+                case KeyWordUtils.GALLERY_PICTURE:
                     // The picked image is used only if its Uri resolves to a file that exists. Its
                     // path is then stored under the wallpaper preference.
                     if (data != null && data.getData() != null) {

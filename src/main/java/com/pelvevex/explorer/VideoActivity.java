@@ -306,7 +306,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
     private void initService() {
         // The call-state listener is used only below API 31, matching the unregister in onDestroy.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (mTelephonyMgr != null) {
                 try {
@@ -337,7 +337,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             if (mTelephonyMgr != null) {
                 mTelephonyMgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
@@ -345,7 +345,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         int mode = Utils.getIntPreferences(getApplicationContext(), "THEME_MODE");
         // Re-applies the saved theme when it is 1 or 2, the AppCompatDelegate values for forced
         // light and forced dark.
-        if (mode == 2 || mode == 1) {
+        if (mode == AppCompatDelegate.MODE_NIGHT_YES || mode == AppCompatDelegate.MODE_NIGHT_NO) {
             AppCompatDelegate.setDefaultNightMode(mode);
         }
         super.onDestroy();

@@ -2,8 +2,10 @@ package com.pelvevex.explorer;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.ViewCompat;
 
 import com.pelvevex.ads.InterstitialAds;
 import com.pelvevex.dialog.ViewDialog;
@@ -139,7 +140,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
                     return false;
                 }
                 doSearch();
-            } else if (keyEvent.getAction() == 0 && (i == 6 || i == 0)) {
+            } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_NULL)) {
                 doSearch();
             }
             return false;
@@ -220,16 +221,19 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
                     onHideCustomView();
                 } else {
                     mCustomView = paramView;
-                    mCustomView.setBackgroundColor(ViewCompat.MEASURED_STATE_MASK);
+                    mCustomView.setBackgroundColor(Color.BLACK);
                     // Original UI visibility and orientation are saved so onHideCustomView can
                     // restore them.
                     mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
                     mOriginalOrientation = getRequestedOrientation();
                     mCustomViewCallback = paramCustomViewCallback;
                     ((FrameLayout) getWindow().getDecorView()).addView(mCustomView);
-                    getWindow().getDecorView().setSystemUiVisibility(3846);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                    getWindow().addFlags(1024);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
                 super.onShowCustomView(paramView, paramCustomViewCallback);
             }

@@ -331,7 +331,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
      * POST_NOTIFICATIONS check passes, using request code 456.
      */
     private void startNoti(boolean isPlay) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
                 Intent intent = new Intent(mActivity.getApplicationContext(), MediaPlayerService.class);
                 if (isPlay) {
@@ -358,7 +358,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
     public void stopNotification() {
         if (mActivity != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
                         Intent intent = new Intent(mActivity.getApplicationContext(), MediaPlayerService.class);
                         intent.setAction("ACTION_STOP_FROM_ACTIVITY");

@@ -417,7 +417,7 @@ public class VideoMainView implements View.OnClickListener {
  }
 
  private void startNoti(boolean isPlay) {
-  if (Build.VERSION.SDK_INT >= 33) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
    if (!Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
     return;
    }
@@ -435,7 +435,7 @@ public class VideoMainView implements View.OnClickListener {
  public void stopNotification() {
   if (mActivity != null) {
    try {
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
      if (!Globals.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
       return;
      }
