@@ -118,8 +118,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        int gridId = R.layout.group_progress_dowload;
-        View mItemView = mInflater.inflate(gridId, viewGroup, false);
+        View mItemView = mInflater.inflate(R.layout.group_progress_dowload, viewGroup, false);
         return new DownloadView(mItemView);
     }
 

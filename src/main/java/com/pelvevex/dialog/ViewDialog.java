@@ -58,9 +58,8 @@ public class ViewDialog {
             }
             RecyclerView rvMain = mAdDialog.findViewById(R.id.rvMain);
 
-            StaggeredGridLayoutManager staggeredGridLayoutManager;
             // Three vertical columns for the note list grid.
-            staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
 
             SearchHomePageAdapter adapter = new SearchHomePageAdapter();
             rvMain.setLayoutManager(staggeredGridLayoutManager);

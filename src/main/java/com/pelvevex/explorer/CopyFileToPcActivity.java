@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 public class CopyFileToPcActivity extends AppCompatActivity {
     private String mPath;
@@ -123,12 +122,11 @@ public class CopyFileToPcActivity extends AppCompatActivity {
                         if (!mTempFolder.exists())
                             mTempFolder.mkdir();
 
-                        Set<String> setFile = files.keySet();
                         String listFiles = "";
-                        for (Object fileName : setFile) {
-                            File f = new File(Objects.requireNonNull(files.get(fileName.toString())));
+                        for (String fileName : files.keySet()) {
+                            File f = new File(Objects.requireNonNull(files.get(fileName)));
                             if (f.exists()) {
-                                String newFileName = parameters.get(fileName.toString());
+                                String newFileName = parameters.get(fileName);
                                 // Keep only the last path segment so uploads stay inside the target folder
                                 String safeFileName = new File(String.valueOf(newFileName)).getName();
                                 FileUtils.copyFile(f, new File(mTempFolder.getPath() + "/" + safeFileName));

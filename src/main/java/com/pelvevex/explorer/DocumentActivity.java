@@ -42,8 +42,7 @@ public class DocumentActivity extends AppCompatActivity implements InterfaceUtil
             if (savedInstanceState != null) savedInstanceState.clear();
             finish();
         }
-        BannerAds mAdBannerView = new BannerAds(this);
-        mAdBannerView.showBanner();
+        new BannerAds(this).showBanner();
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {

@@ -47,8 +47,7 @@ public class ImageActivity extends AppCompatActivity implements InterfaceUtils.E
             if (savedInstanceState != null) savedInstanceState.clear();
             finish();
         }
-        BannerAds mAdBannerView = new BannerAds(this);
-        mAdBannerView.showBanner();
+        new BannerAds(this).showBanner();
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {

@@ -168,8 +168,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (mView.isHideVideoController()) {
-                    } else {
+                    if (!mView.isHideVideoController()) {
                         mView.visibleLayout();
                     }
                 }

@@ -171,12 +171,8 @@ public class ExplorerUtils {
      * name.
      */
     public static ItemModel getItemFromFile(File file) {
-        ItemModel Item;
         if (!file.exists()) return null;
-        else {
-            Item = DetailUtils.fileToItem(file, (DetailUtils.getType(file.getName())));
-        }
-        return Item;
+        return DetailUtils.fileToItem(file, DetailUtils.getType(file.getName()));
     }
 
     /**
@@ -184,13 +180,10 @@ public class ExplorerUtils {
      * name.
      */
     private static ItemModel getItemFromFileWithType(File file, String type) {
-        ItemModel Item;
         if (!file.exists()) {
             return null;
-        } else {
-            Item = DetailUtils.fileToItem(file, type);
         }
-        return Item;
+        return DetailUtils.fileToItem(file, type);
     }
 
     public static ArrayList<ItemModel> getDocument(Context context) {
@@ -435,7 +428,7 @@ public class ExplorerUtils {
         if (mItem.mIsDirectory) {
             // Directory size is the count of direct children plus the recursive byte total. A
             // count of 0 or 1 uses "item", larger counts use "items". mType is only set for files.
-            if (file.list() == null) mItem.mSize = "0" + " item";
+            if (file.list() == null) mItem.mSize = "0 item";
             else {
                 if (file.list().length <= 1)
                     mItem.mSize = Objects.requireNonNull(file.list()).length + " item";
@@ -654,8 +647,7 @@ public class ExplorerUtils {
      */
     public static Drawable getAppIcon(Context context, String packagename) {
         try {
-            final PackageManager packageManager = context.getPackageManager();
-            return packageManager.getApplicationIcon(packagename);
+            return context.getPackageManager().getApplicationIcon(packagename);
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
         }

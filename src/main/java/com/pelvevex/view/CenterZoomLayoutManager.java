@@ -60,7 +60,7 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
             float childMidpoint = (getDecoratedRight(Objects.requireNonNull(child)) + getDecoratedLeft(child)) / 2.f;
             float d = Math.min(d1, Math.abs(midpoint - childMidpoint));
             // Scale falls off linearly with the distance from the center
-            float scale = 1.0f - (d * 1.0f) / d1;
+            float scale = 1.0f - d / d1;
 
             try {
                 child.setScaleY(scale);

@@ -59,29 +59,28 @@ public class GroupFavView extends RecyclerView.ViewHolder {
     public void setName(ItemModel itemModel) {
         tvName.setText(itemModel.mName);
 
-        String s = itemModel.mName;
+        String label = itemModel.mName;
         switch (itemModel.mName) {
             case "Internal Storage":
-                // Using the whole string as the replace target simply yields the localized string.
-                s = s.replace(s, mView.getContext().getString(R.string.Internal_Storage));
+                label = mView.getContext().getString(R.string.Internal_Storage);
                 break;
             case "Copy PC to phone":
-                s = s.replace(s, mView.getContext().getString(R.string.Copy_PC_to_phone));
+                label = mView.getContext().getString(R.string.Copy_PC_to_phone);
                 break;
             case "Music":
-                s = s.replace(s, mView.getContext().getString(R.string.Audio));
+                label = mView.getContext().getString(R.string.Audio);
                 break;
             case "Video":
-                s = s.replace(s, mView.getContext().getString(R.string.Video));
+                label = mView.getContext().getString(R.string.Video);
                 break;
             case "Document":
-                s = s.replace(s, mView.getContext().getString(R.string.Document));
+                label = mView.getContext().getString(R.string.Document);
                 break;
             case "Picture":
-                s = s.replace(s, mView.getContext().getString(R.string.Picture));
+                label = mView.getContext().getString(R.string.Picture);
                 break;
             case "Download":
-                s = s.replace(s, mView.getContext().getString(R.string.Download));
+                label = mView.getContext().getString(R.string.Download);
                 break;
         }
 
@@ -89,7 +88,7 @@ public class GroupFavView extends RecyclerView.ViewHolder {
         switch (itemModel.mName) {
             case "Internal Storage":
             case "Copy PC to phone":
-                tvName.setText(s);
+                tvName.setText(label);
                 break;
             case "SD Card":
                 long sdcardFree = Utils.getFreeExternalStorage();
@@ -99,7 +98,7 @@ public class GroupFavView extends RecyclerView.ViewHolder {
                 // The used share is truncated to a whole percent: total 64 and free 16 give 48/64
                 // = 0.75, shown as 75%.
                 String sdCardInformation = Utils.convertKBToGB(sdcardTotal) + "\nUse: " + df.format((int) (((float) (sdcardTotal - sdcardFree) / sdcardTotal) * 100)) + "%";
-                sdCardInformation = s + "\n" + sdCardInformation;
+                sdCardInformation = label + "\n" + sdCardInformation;
                 tvName.setText(sdCardInformation);
                 break;
             case "Ext Card":
@@ -108,7 +107,7 @@ public class GroupFavView extends RecyclerView.ViewHolder {
 
                 DecimalFormat df2 = new DecimalFormat("0");
                 String text = Utils.convertKBToGB(sdcardTotal) + "\nUse: " + df2.format((int) (((float) (sdcardTotal - sdcardFree) / sdcardTotal) * 100)) + "%";
-                text = s + "\n" + text;
+                text = label + "\n" + text;
                 tvName.setText(text);
                 tvName.setTypeface(Typeface.DEFAULT_BOLD);
                 // This branch also sets bold text, the blue background and the icon. In the
@@ -125,14 +124,14 @@ public class GroupFavView extends RecyclerView.ViewHolder {
                 // The count comes from the int preference "COUNT" plus the raw name, e.g.
                 // "COUNTMusic". A value of zero or less shows no count.
                 String count = Utils.getIntPreferences(mView.getContext(), "COUNT" + itemModel.mName) > 0 ? "\n(" + Utils.getIntPreferences(mView.getContext(), "COUNT" + itemModel.mName) + ")" : "";
-                tvName.setText(s + count);
+                tvName.setText(label + count);
                 break;
             case "Download":
                 // listFiles is null when the path is missing or unreadable, which gives no count.
                 // Otherwise the number of entries is shown, hidden ones included.
                 count = new File(KeyUtils.DOWNLOAD_PATH).listFiles() == null ? ""
                         : "\n(" + Objects.requireNonNull(new File(KeyUtils.DOWNLOAD_PATH).listFiles()).length + ")";
-                tvName.setText(s + count);
+                tvName.setText(label + count);
                 break;
         }
     }

@@ -141,7 +141,6 @@ public class MainView implements View.OnClickListener {
         llShare = mActivity.findViewById(R.id.llShare);
 
         fastscroll = mActivity.findViewById(R.id.fastscroll);
-        imgVoice = mActivity.findViewById(R.id.imgVoice);
         llZip = mActivity.findViewById(R.id.llZip);
         llAddToFavorite = mActivity.findViewById(R.id.llAddToFavorite);
         llTransferToPC = mActivity.findViewById(R.id.llTransferToPC);

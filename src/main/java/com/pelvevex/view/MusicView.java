@@ -516,7 +516,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
         if (action == 1 || action == 2) {
             // The new position is applied to the seek bar first and then sent as SEEK_TO in
             // milliseconds.
-            int mCurrentProgress = sbMain.getProgress() + (-(int)value);
+            int mCurrentProgress = sbMain.getProgress() - (int) value;
             sbMain.setProgress(mCurrentProgress);
             InterfaceUtils.sendEvent2(new String[]{"SEEK_TO", String.valueOf(mCurrentProgress)});
         }
@@ -535,7 +535,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } catch (java.lang.NullPointerException e) {
+            } catch (NullPointerException e) {
                 e.printStackTrace();
             }
         }

@@ -190,7 +190,7 @@ public class VideoMainView implements View.OnClickListener {
        tvStatus.setVisibility(View.GONE);
        // Bars auto-hide only when imgPlay's tag is missing or false. The lock button and the
        // status text always hide.
-       if (imgPlay.getTag() != null ? !(boolean) imgPlay.getTag() : true) {
+       if (imgPlay.getTag() == null || !(boolean) imgPlay.getTag()) {
         llBotton.setVisibility(View.GONE);
         llTopBar.setVisibility(View.GONE);
        }
@@ -298,10 +298,10 @@ public class VideoMainView implements View.OnClickListener {
 
  @Override
  public void onClick(View view) {
-  if (view.equals((imgLock))) {
+  if (view.equals(imgLock)) {
    mIsLock = true;
    visibleLayout();
-  } else if (view.equals((imgLock2))) {
+  } else if (view.equals(imgLock2)) {
    mIsLock = false;
    visibleLayout();
   } else if (view.equals(imgBack)) {
