@@ -163,7 +163,7 @@ public class CopyFileToPcActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Void... strings) {
+        protected String doInBackground(Void... voids) {
             String zipName = KeyUtils.SDCARD_PATH + "/ExplorerDownload.zip";
             FileUtils.zip(mPath, zipName);
             return zipName;

@@ -40,8 +40,8 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 	private MainAdapter mAdapter;
 	private ArrayList<ItemModel> mData, mDataTemp;
 	private String mKey = "";
-	private CustomDialog sCustomDialog;
-	private ViewDialog sDialog;
+	private CustomDialog mCustomDialog;
+	private ViewDialog mViewDialog;
 	private boolean mIsAll;
 	private LibraryView mView;
 	ArrayList<File> mFiles;
@@ -61,8 +61,8 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 		mView.imgShare.setOnClickListener(this);
 		mView.tvSelectAll.setOnClickListener(this);
 
-		sCustomDialog = new CustomDialog();
-		sDialog = new ViewDialog();
+		mCustomDialog = new CustomDialog();
+		mViewDialog = new ViewDialog();
 
 		overridePendingTransition(0, 0);
 		try {
@@ -303,7 +303,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 			if (addItemPaths()) {
 				Globals.sItemPaths.add(KeyUtils.RENAME);
 				// The new name comes back through eventCompleted as RENAME2, which calls rename().
-				sCustomDialog.showEditTextDialog(this, KeyUtils.RENAME2, "Rename",
+				mCustomDialog.showEditTextDialog(this, KeyUtils.RENAME2, "Rename",
 						new File(Globals.sItemPaths.get(0)).getName(),
 						new File(Globals.sItemPaths.get(0)).getName());
 			}
@@ -352,7 +352,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 			ReplaceTo.createShortcut(this, fResult[1]);
 		} else if (fResult[0].equals(KeyUtils.PROPERTIES)) {
 			ItemModel fItem = ExplorerUtils.getProperty(ExplorerUtils.getItemFromFile(new File(fResult[1])));
-			sDialog.showPropertiesDialog(this, fItem);
+			mViewDialog.showPropertiesDialog(this, fItem);
 		} else if (fResult[0].equals(KeyUtils.ADD_TO_FAVORITE)) {
 
 			// The database is opened and closed for this single insert.
@@ -382,7 +382,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 			Globals.sItemPaths = new ArrayList<>();
 			Globals.sItemPaths.add(fResult[1]);
 			Globals.sItemPaths.add(fResult[0]);
-			sCustomDialog.showEditTextDialog(this, KeyUtils.RENAME2, "Rename", new File(fResult[1]).getName(), new File(fResult[1]).getName());
+			mCustomDialog.showEditTextDialog(this, KeyUtils.RENAME2, "Rename", new File(fResult[1]).getName(), new File(fResult[1]).getName());
 		} else if (fResult[0].equals(KeyUtils.RENAME2)) {
 			rename(fResult[1]);
 		} else if (fResult[0].equals(KeyUtils.SHARE)) {

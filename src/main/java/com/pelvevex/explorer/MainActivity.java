@@ -219,18 +219,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void enterSearch() {
-        // key is null when the soft keyboard sends the action. A hardware key sends down and up
+        // event is null when the soft keyboard sends the action. A hardware key sends down and up
         // events, and only the down event is handled, so one press runs clickEdit once here.
-        mView.etSearch.setOnEditorActionListener((v, event, key) -> {
-            if (key == null) {
-                if (event == EditorInfo.IME_ACTION_DONE) {
+        mView.etSearch.setOnEditorActionListener((v, actionId, event) -> {
+            if (event == null) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     clickEdit();
                     return true;
                 } else {
                     return false;
                 }
-            } else if (key.getAction() == KeyEvent.ACTION_DOWN) {
-                if (event == EditorInfo.IME_ACTION_DONE) {
+            } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     clickEdit();
                     return true;
                 } else {
@@ -901,7 +901,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         for (int i = 0; i < mFiles.size(); i++) {
                             File file = new File(mFiles.get(i));
                             if (file.exists()) {
-                                String path = newName;
+                                String fileName = newName;
                                 if (i > 0) {
                                     // Every file after the first gets its index inserted before
                                     // the last extension so names don't repeat. For example,
@@ -909,18 +909,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // For "a.b.txt" the second file becomes "a1.txt", as only the
                                     // first and last dot-separated parts are kept.
                                     String[] arr = newName.split("\\.");
-                                    path = arr[0] + i;
+                                    fileName = arr[0] + i;
                                     if (arr.length > 1) {
-                                        path += "." + arr[arr.length - 1];
+                                        fileName += "." + arr[arr.length - 1];
                                     }
                                 }
-                                String strNewPath = file.getParent() + "/" + path;
+                                String strNewPath = file.getParent() + "/" + fileName;
 
                                 // When the typed name has no dot, a file (not a folder) keeps its
                                 // old extension. For example, renaming "song.mp3" to "track"
                                 // yields "track.mp3".
                                 String extension = MimeTypeMap.getFileExtensionFromUrl(file.getPath());
-                                if (!file.isDirectory() && !path.contains(".") && !extension.equals("")) {
+                                if (!file.isDirectory() && !fileName.contains(".") && !extension.equals("")) {
                                     strNewPath += "." + extension;
                                 }
                                 check = FileUtils.renameFile(file, new File(strNewPath));

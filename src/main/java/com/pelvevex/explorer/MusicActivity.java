@@ -174,22 +174,22 @@ public class MusicActivity extends AppCompatActivity implements InterfaceUtils.E
     }
 
     /**
-     * Moves to the next or previous song depending on isCompleted and the "RANDOM" preference. Any
+     * Moves to the next or previous song depending on isNext and the "RANDOM" preference. Any
      * "RANDOM" value other than 0 or 1 leaves curSong as it is and only reloads the current song.
      */
-    private void backAndNext(boolean isCompleted) {
+    private void backAndNext(boolean isNext) {
         if (mSongList.size() > 0) {
             //A single cached cloud file: close and let the listener open the next or previous cloud media
             if (mSongList.size() == 1 && Objects.requireNonNull(new File(mSongList.get(curSong).mDir).getParentFile()).getPath().equals(Utils.getCacheFile(getApplicationContext(), "Music").getPath())) {
                 myHandler.removeCallbacks(UpdateSongTime);
                 releaseMusic();
                 finish();
-                InterfaceUtils.sendEvent(new String[]{"NEXT_BACK_CLOUD_MEDIA", getIntent().getStringExtra("VIDEO_POS"), String.valueOf(isCompleted)});
+                InterfaceUtils.sendEvent(new String[]{"NEXT_BACK_CLOUD_MEDIA", getIntent().getStringExtra("VIDEO_POS"), String.valueOf(isNext)});
             } else {
                 int nextIndex = curSong;
                 //1: sequential, 0: shuffle
                 if (Utils.getIntPreferences(getApplicationContext(), "RANDOM") == 1) {
-                    if (!isCompleted) {
+                    if (!isNext) {
                         // "Previous" goes back a track only within the first 30 s (30 * 1000 ms)
                         // of playback; later it restarts the current song instead.
                         if (mediaPlayer == null || startTime < 30 * 1000) {
@@ -211,7 +211,7 @@ public class MusicActivity extends AppCompatActivity implements InterfaceUtils.E
                         }
                     }
                 } else if (Utils.getIntPreferences(getApplicationContext(), "RANDOM") == 0) {
-                    if (isCompleted) {
+                    if (isNext) {
                         // Once every song is in the history, the history is cleared so the shuffle
                         // can pick from the whole list again.
                         if (mView.mPastSongs.size() >= mSongList.size()) {
@@ -252,11 +252,11 @@ public class MusicActivity extends AppCompatActivity implements InterfaceUtils.E
         // as mListener2, so the stop is not delivered to this instance.
         InterfaceUtils.sendEvent2(new String[]{"NOTI_EVENT", "ACTION_STOP"});
         InterfaceUtils.mListener2 = MusicActivity.this;
-        String getFilePath = ExplorerUtils.getPathFromIntent(getIntent(), getApplicationContext());
+        String filePath = ExplorerUtils.getPathFromIntent(getIntent(), getApplicationContext());
 
         //get list song
-        mSongList = ExplorerUtils.getListSameFolderFromIntent(getFilePath, true);
-        curSong = ExplorerUtils.getCurItem(mSongList, getFilePath);
+        mSongList = ExplorerUtils.getListSameFolderFromIntent(filePath, true);
+        curSong = ExplorerUtils.getCurItem(mSongList, filePath);
 
         if (mSongList.size() > 0) {
             myHandler = new Handler();
@@ -286,7 +286,7 @@ public class MusicActivity extends AppCompatActivity implements InterfaceUtils.E
             InterstitialAds.LoadInterstitial(getApplicationContext());
             isLoadDataDone = true;
         } else {
-            OpenFileUtils.openWith(MusicActivity.this, getFilePath);
+            OpenFileUtils.openWith(MusicActivity.this, filePath);
             Toast.makeText(getApplicationContext(), getString(R.string.Can_not_play_this_song), Toast.LENGTH_LONG).show();
             finish();
         }
@@ -497,14 +497,14 @@ public class MusicActivity extends AppCompatActivity implements InterfaceUtils.E
         startTime = 0;
 
         //repeat mode
-        int r = Utils.getIntPreferences(getApplicationContext(), "REPEAT");
+        int repeat = Utils.getIntPreferences(getApplicationContext(), "REPEAT");
         // "REPEAT" 2 reloads the current song without starting it, 1 replays it, and 0 advances.
         // Other values leave the finished player as is.
-        if (r == 2) {
+        if (repeat == 2) {
             updatePlayer(false);
-        } else if (r == 1) {
+        } else if (repeat == 1) {
             updatePlayer(true);
-        } else if (r == 0) {
+        } else if (repeat == 0) {
             backAndNext(true);
         }
     }

@@ -198,10 +198,10 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         });
     }
 
-    private void setTimeWard(boolean isForward) {
+    private void setTimeWard(boolean isBackWard) {
         // showWard's value is in seconds and the seek bar is in milliseconds; the target is
         // clamped to 0..max, e.g. progress 5000 with -10 gives -5000 and so 0.
-        int curTime = mView.sbMain.getProgress() + mView.showWard(isForward) * 1000;
+        int curTime = mView.sbMain.getProgress() + mView.showWard(isBackWard) * 1000;
         if (curTime < 0) {
             curTime = 0;
         } else if (curTime > mView.sbMain.getMax()) {
@@ -480,8 +480,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
      * 6 lower or raise music volume one step. The status label and controls are shown for every
      * code.
      */
-    private void doTouch(int pos, float delta) {
-        switch (pos) {
+    private void doTouch(int code, float delta) {
+        switch (code) {
             case 3:
             case 4:
                 try {
@@ -489,7 +489,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                     // a raise gives 16 and 16/30 = 0.533. With no override set (screenBrightness
                     // -1) this gives -30, so the first step is clamped to 0.
                     int brightness = (int) (wLayoutParams.screenBrightness * 30);
-                    if (pos == 4) {
+                    if (code == 4) {
                         brightness += 1;
                     } else {
                         brightness -= 1;
@@ -513,7 +513,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             case 6:
                 try {
                     int vol_level = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    if (pos == 6) {
+                    if (code == 6) {
                         vol_level += 1;
                     } else {
                         vol_level -= 1;
@@ -568,13 +568,13 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
      */
     @Override
     public void event2Completed(Object object) {
-        String[] name = (String[]) object;
-        switch (name[0]) {
+        String[] event = (String[]) object;
+        switch (event[0]) {
             case "OPTION_MEDIA_ACTIVITY":
-                DetailUtils.deleteFile(this, name[1]);
+                DetailUtils.deleteFile(this, event[1]);
                 break;
             case "UPDATE_SELECT_SUB": {
-                int mSongSelected = Utils.getNumber(name[1]);
+                int mSongSelected = Utils.getNumber(event[1]);
                 // Out-of-range indexes are ignored and playback continues unchanged.
                 if (mSongList.size() > mSongSelected) {
                     mView.visibleLayout();
@@ -585,7 +585,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             }
             case "NOTI_EVENT":
                 if (mediaPlayer != null) {
-                    switch (name[1]) {
+                    switch (event[1]) {
                         case "action_previous":
                             backAndNext(false);
                             break;
@@ -605,7 +605,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                             backAndNext(true);
                             break;
                     }
-                } else if (!name[1].equals("ACTION_STOP")) {
+                } else if (!event[1].equals("ACTION_STOP")) {
                     try {
                         startActivity(getIntent());
                     } catch (Exception e) {
@@ -617,14 +617,14 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             case "CHANGE_SPEED":
                 try {
                     if (mediaPlayer != null) {
-                        mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(Float.parseFloat(name[1])));
+                        mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(Float.parseFloat(event[1])));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case "PLAY_SONG":
-                int mPos = Integer.parseInt(name[1]);
+                int mPos = Integer.parseInt(event[1]);
                 curSong = mPos;
                 // The history is cleared when it holds as many entries as the list, matching the
                 // rule in backAndNext.

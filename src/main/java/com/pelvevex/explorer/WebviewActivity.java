@@ -189,22 +189,22 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
 
-            public void onReceivedTouchIconUrl(WebView view, String str, boolean z) {
+            public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
                 // imgLoadSize counts icon callbacks since the last load; only the first one
                 // updates the toolbar icon and history row, so later icons don't replace it.
                 if (imgLoadSize == 0) {
-                    Globals.mDatabase.updateHistory(view.getUrl(), "ICON", str);
-                    ViewUtils.loadImage(imgIcon, str, false, R.drawable.ic_web);
+                    Globals.mDatabase.updateHistory(view.getUrl(), "ICON", url);
+                    ViewUtils.loadImage(imgIcon, url, false, R.drawable.ic_web);
                 }
                 imgLoadSize++;
-                super.onReceivedTouchIconUrl(view, str, z);
+                super.onReceivedTouchIconUrl(view, url, precomposed);
             }
 
             public void onReceivedIcon(WebView view, Bitmap bitmap) {
                 if (imgLoadSize == 0) {
-                    String str = Utils.getHost(view.getUrl()).replace(".", "_");
-                    if (!str.equals("unknown") && Globals.mDatabase != null) {
-                        String fileCache = getCacheDir().getPath() + "/ImageUrl/" + str + ".png";
+                    String host = Utils.getHost(view.getUrl()).replace(".", "_");
+                    if (!host.equals("unknown") && Globals.mDatabase != null) {
+                        String fileCache = getCacheDir().getPath() + "/ImageUrl/" + host + ".png";
                         Utils.saveBitmap(fileCache, bitmap, false);
                         Globals.mDatabase.updateHistory(view.getUrl(), "ICON", fileCache);
                         ViewUtils.loadImage(imgIcon, fileCache, false, R.drawable.ic_web);
@@ -214,19 +214,19 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
                 super.onReceivedIcon(view, bitmap);
             }
 
-            public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+            public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
                 // A second show request while a view is already attached hides the current one
                 // instead of stacking another.
                 if (mCustomView != null) {
                     onHideCustomView();
                 } else {
-                    mCustomView = paramView;
+                    mCustomView = view;
                     mCustomView.setBackgroundColor(Color.BLACK);
                     // Original UI visibility and orientation are saved so onHideCustomView can
                     // restore them.
                     mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
                     mOriginalOrientation = getRequestedOrientation();
-                    mCustomViewCallback = paramCustomViewCallback;
+                    mCustomViewCallback = callback;
                     ((FrameLayout) getWindow().getDecorView()).addView(mCustomView);
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -235,7 +235,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
-                super.onShowCustomView(paramView, paramCustomViewCallback);
+                super.onShowCustomView(view, callback);
             }
 
             public void onHideCustomView() {
