@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class DocPageFragment extends Fragment {
     private String mPath;
-    private ListView textView;
+    private ListView listView;
     private ProgressBar pbMain;
     private TextView tvLowMain;
     private ScrollView svLowMain;
@@ -60,7 +60,7 @@ public class DocPageFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.activity_textview, viewGroup, false);
-        textView = view.findViewById(R.id.tvMain);
+        listView = view.findViewById(R.id.tvMain);
         pbMain = view.findViewById(R.id.pbMain);
         tvLowMain = view.findViewById(R.id.tvLowMain);
         svLowMain = view.findViewById(R.id.svLowMain);
@@ -127,13 +127,13 @@ public class DocPageFragment extends Fragment {
                 // they are joined into a single TextView inside the ScrollView.
                 if (new File(mPath).length() > 150 * 256) {
                     svLowMain.setVisibility(View.GONE);
-                    textView.setVisibility(View.VISIBLE);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(textView.getContext(),
+                    listView.setVisibility(View.VISIBLE);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(listView.getContext(),
                             R.layout.group_text, R.id.text1, arrayContent);
-                    textView.setAdapter(adapter);
+                    listView.setAdapter(adapter);
                 } else {
                     svLowMain.setVisibility(View.VISIBLE);
-                    textView.setVisibility(View.GONE);
+                    listView.setVisibility(View.GONE);
                     StringBuilder text = new StringBuilder();
                     for (String str : arrayContent) {
                         text.append(str);

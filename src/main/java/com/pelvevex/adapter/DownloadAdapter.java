@@ -52,9 +52,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    public boolean isHasId(String desPath) {
+    public boolean isHasId(String id) {
         for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).id.equals(desPath)) {
+            if (mData.get(i).id.equals(id)) {
                 return true;
             }
         }
@@ -123,8 +123,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder rootWebList, @SuppressLint("RecyclerView") int position) {
-        ((DownloadView) rootWebList).setItem(mData.get(position));
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+        ((DownloadView) holder).setItem(mData.get(position));
     }
 
     @Override

@@ -57,8 +57,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder rootWebList, final int position) {
-        ((HistoryView) rootWebList).setRootWebList(mActivity, mData.get(position));
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        ((HistoryView) holder).setItem(mActivity, mData.get(position));
     }
 
     @Override

@@ -169,8 +169,8 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // modified date instead. An empty name or any exception gives "#".
         try {
             if (!mData.get(position).mName.isEmpty()) {
-                String char0 = mIsDate ? Utils.convertMilisecondToSortDate(mData.get(position).mModifiedDate) : mData.get(position).mName.substring(0, 1);
-                return char0.toUpperCase();
+                String title = mIsDate ? Utils.convertMilisecondToSortDate(mData.get(position).mModifiedDate) : mData.get(position).mName.substring(0, 1);
+                return title.toUpperCase();
             }
         } catch (Exception ignored) {
         }

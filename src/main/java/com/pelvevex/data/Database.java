@@ -438,7 +438,7 @@ public class Database {
             contentValues.put("ROOT", data.mDisplayName);
             contentValues.put("TIME", data.mTime);
             contentValues.put("DATE", data.mDate);
-            contentValues.put("ICON", data.mArtist);
+            contentValues.put("ICON", data.mIcon);
             contentValues.put("IMAGE", data.mType);
             mLocalDatabase.insert("HISTORY_TABLE", null, contentValues);
             deleteHistoryLimit();
@@ -507,7 +507,7 @@ public class Database {
                     recordModel.mDisplayName = cursor.getString(cursor.getColumnIndex("ROOT"));
                     recordModel.mTime = cursor.getString(cursor.getColumnIndex("TIME"));
                     recordModel.mDate = cursor.getString(cursor.getColumnIndex("DATE"));
-                    recordModel.mArtist = cursor.getString(cursor.getColumnIndex("ICON"));
+                    recordModel.mIcon = cursor.getString(cursor.getColumnIndex("ICON"));
                     recordModel.mType = cursor.getString(cursor.getColumnIndex("IMAGE"));
                     arrayList.add(recordModel);
                 } catch (Exception ex) {

@@ -66,7 +66,7 @@ public class CustomDialog {
         dialog.show();
     }
 
-    public static void showEditTextDialog(final Activity activity, final String func, final String title, final String message, String getHint) {
+    public static void showEditTextDialog(final Activity activity, final String func, final String title, final String message, String hint) {
         final Dialog dialog = new Dialog(activity, R.style.RoundedCornersDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_edittext_dialog);
@@ -87,12 +87,12 @@ public class CustomDialog {
         // Keeps only the text before the first dot: "report.final.pdf" becomes "report". An
         // all-dot name like "..." splits to an empty array and is kept whole, while ".nomedia"
         // becomes "".
-        String[] newString = getHint.split("\\.");
+        String[] newString = hint.split("\\.");
         if (newString.length > 0) {
-            getHint = newString[0];
+            hint = newString[0];
         }
-        etContent.setHint(getHint);
-        etContent.setText(getHint);
+        etContent.setHint(hint);
+        etContent.setText(hint);
         tvContent.setText(message);
 
         rlCancel.setOnClickListener(view -> dialog.dismiss());

@@ -166,25 +166,23 @@ public class ViewDialog {
         dialog.setContentView(R.layout.custom_view_dialog);
         dialog.setCanceledOnTouchOutside(true);
 
-        // The event value follows the layout id, not the variable name: rlLargeIcon sends
-        // "LargeIcon" and rlSmallIcon sends "SmallIcon".
-        RelativeLayout shortLayout = dialog.findViewById(R.id.rlLargeIcon);
-        RelativeLayout longLayout = dialog.findViewById(R.id.rlMediumIcon);
-        RelativeLayout mediumLayout = dialog.findViewById(R.id.rlSmallIcon);
+        RelativeLayout largeIconLayout = dialog.findViewById(R.id.rlLargeIcon);
+        RelativeLayout mediumIconLayout = dialog.findViewById(R.id.rlMediumIcon);
+        RelativeLayout smallIconLayout = dialog.findViewById(R.id.rlSmallIcon);
         RelativeLayout list = dialog.findViewById(R.id.rlList);
         RelativeLayout detail = dialog.findViewById(R.id.rlDetail);
 
-        shortLayout.setOnClickListener(view -> {
+        largeIconLayout.setOnClickListener(view -> {
             InterfaceUtils.sendEvent(new String[]{"view", "LargeIcon"});
             dialog.dismiss();
         });
 
-        longLayout.setOnClickListener(view -> {
+        mediumIconLayout.setOnClickListener(view -> {
             InterfaceUtils.sendEvent(new String[]{"view", "MediumIcon"});
             dialog.dismiss();
         });
 
-        mediumLayout.setOnClickListener(view -> {
+        smallIconLayout.setOnClickListener(view -> {
             InterfaceUtils.sendEvent(new String[]{"view", "SmallIcon"});
             dialog.dismiss();
         });

@@ -53,13 +53,13 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 
 		mView = new LibraryView(this);
 
-		mView.tvSelect.setOnClickListener(this);
+		mView.imgSelect.setOnClickListener(this);
 		mView.imgCopy.setOnClickListener(this);
 		mView.imgCut.setOnClickListener(this);
 		mView.imgDelete.setOnClickListener(this);
 		mView.imgRename.setOnClickListener(this);
 		mView.imgShare.setOnClickListener(this);
-		mView.tvSelectAll.setOnClickListener(this);
+		mView.imgSelectAll.setOnClickListener(this);
 
 		mCustomDialog = new CustomDialog();
 		mViewDialog = new ViewDialog();
@@ -221,10 +221,10 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 
 	private void resetSelect(boolean isResetData) {
 		if (mAdapter != null) {
-			mView.tvSelect.setImageResource(R.drawable.ic_check_all);
+			mView.imgSelect.setImageResource(R.drawable.ic_check_all);
 			mAdapter.mIsSelect = false;
 			mView.llSelect.setVisibility(View.GONE);
-			mView.tvSelectAll.setVisibility(View.GONE);
+			mView.imgSelectAll.setVisibility(View.GONE);
 
 			// Globals.sItemPaths holds selected paths followed by one operation marker as the last
 			// element, e.g. [a, b, COPY]. A pending copy or cut needs at least one path plus its
@@ -253,13 +253,13 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 	}
 
 	private void clickSelect(View v) {
-		if (v == mView.tvSelect) {
+		if (v == mView.imgSelect) {
 			try {
 				if (mView.llSelect.getVisibility() == View.GONE) {
-					mView.tvSelect.setImageResource(R.drawable.ic_clear);
+					mView.imgSelect.setImageResource(R.drawable.ic_clear);
 					mAdapter.mIsSelect = true;
 					mView.llSelect.setVisibility(View.VISIBLE);
-					mView.tvSelectAll.setVisibility(View.VISIBLE);
+					mView.imgSelectAll.setVisibility(View.VISIBLE);
 					Globals.sItemPaths = new ArrayList<>();
 
 					mAdapter.swap(mDataTemp);
@@ -268,7 +268,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 				}
 			} catch (Exception e) {
 			}
-		} else if (v == mView.tvSelectAll) {
+		} else if (v == mView.imgSelectAll) {
 			if (mDataTemp != null) {
 				// mIsAll alternates, so presses alternately check and uncheck every visible item.
 				// The path list is then rebuilt from the checked items.
@@ -395,7 +395,7 @@ public class LibraryActivity extends AppCompatActivity implements InterfaceUtils
 				mDataTemp.get(pos).mIsCheck = true;
 			}
 
-			clickSelect(mView.tvSelect);
+			clickSelect(mView.imgSelect);
 		} else if (fResult[0].equals("UPDATE_SELECT")) {
 			// A row reports each tick; this screen reads the ticks when an action is tapped.
 		} else {

@@ -794,7 +794,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onScaleEnd(@NonNull ScaleGestureDetector detector) {
-        // isscaleFactor is cleared 500 ms after the pinch ends.
-        new Handler().postDelayed(() -> mView.isscaleFactor = false, 500);
+        // isScaling is cleared 500 ms after the pinch ends.
+        new Handler().postDelayed(() -> mView.isScaling = false, 500);
     }
 }

@@ -173,7 +173,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
                         model.mDisplayName = Utils.getHost(webView.getUrl());
                         model.mTime = String.valueOf(System.currentTimeMillis());
                         model.mDate = Utils.getCurrentDate();
-                        model.mArtist = "";
+                        model.mIcon = "";
                         model.mType = "";
                         Globals.mDatabase.insertHistory(model, true);
                     } catch (Exception e) {

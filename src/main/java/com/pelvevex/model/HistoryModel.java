@@ -4,8 +4,8 @@ public class HistoryModel {
     public int mImageId;
     public boolean mIsCheck;
     /**
-     * Only mType and mArtist start as empty strings. The other strings start null.
+     * Only mType and mIcon start as empty strings. The other strings start null.
      */
     public String mDir, mTime, mDate, mName, mSize, mType = "",
-            mDisplayName, mArtist = "";
+            mDisplayName, mIcon = "";
 }

@@ -70,19 +70,19 @@ public class GroupMainView extends RecyclerView.ViewHolder {
         imgDir2 = view.findViewById(R.id.imgDir2);
         imgDir3 = view.findViewById(R.id.imgDir3);
 
-        int resource;
+        int iconHeight;
         switch (viewType) {
             case "SmallIcon":
-                resource = view.getResources().getDimensionPixelOffset(R.dimen.width_height_medium);
-                imgIcon.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, resource));
+                iconHeight = view.getResources().getDimensionPixelOffset(R.dimen.width_height_medium);
+                imgIcon.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, iconHeight));
                 break;
             case "MediumIcon":
-                resource = view.getResources().getDimensionPixelOffset(R.dimen.width_height_medium_large);
-                imgIcon.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, resource));
+                iconHeight = view.getResources().getDimensionPixelOffset(R.dimen.width_height_medium_large);
+                imgIcon.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, iconHeight));
                 break;
             case "LargeIcon":
-                resource = view.getResources().getDimensionPixelOffset(R.dimen.width_height_large);
-                imgIcon.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, resource));
+                iconHeight = view.getResources().getDimensionPixelOffset(R.dimen.width_height_large);
+                imgIcon.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, iconHeight));
                 break;
         }
         // Glide's centerCrop() changes an instance in place, so setSubIcon and setPlayer
@@ -290,8 +290,8 @@ public class GroupMainView extends RecyclerView.ViewHolder {
                 // Files are always recorded as recent. Folders are recorded only when they list at
                 // least one entry, so empty folders and any mDir that is not a readable local
                 // directory are skipped.
-                File files = new File(itemModel.mDir);
-                if (!itemModel.mIsDirectory || (files.list() != null && Objects.requireNonNull(files.list()).length > 0))
+                File dir = new File(itemModel.mDir);
+                if (!itemModel.mIsDirectory || (dir.list() != null && Objects.requireNonNull(dir.list()).length > 0))
                     Globals.mDatabase.insertRecent(itemModel);
             }
         });

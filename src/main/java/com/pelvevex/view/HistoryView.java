@@ -33,15 +33,15 @@ public class HistoryView extends RecyclerView.ViewHolder {
         mView = view;
     }
 
-    public void setRootWebList(Activity mActivity, final HistoryModel item) {
+    public void setItem(Activity mActivity, final HistoryModel item) {
         tvName.setText(item.mName);
         tvRoot.setText(item.mDisplayName);
         // mTime must be a decimal long string. Long.parseLong throws on null or non-numeric text,
         // so a bad value fails the bind.
         tvTime.setText(Utils.toDuration(Long.parseLong(item.mTime)));
         tvLink.setText(item.mDir);
-        // mArtist is used as the icon source, and ic_web is the fallback image.
-        ViewUtils.loadImage(imgIcon, item.mArtist, true, R.drawable.ic_web);
+        // mIcon is used as the icon source, and ic_web is the fallback image.
+        ViewUtils.loadImage(imgIcon, item.mIcon, true, R.drawable.ic_web);
         mView.setOnClickListener(v -> ReplaceTo.webViewPage(mActivity, item.mDir));
     }
 

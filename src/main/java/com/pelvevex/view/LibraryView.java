@@ -32,7 +32,7 @@ import java.io.File;
  */
 public class LibraryView extends InterfaceUtils implements View.OnClickListener {
 
-    private GridLayoutManager linearLayoutManager;
+    private GridLayoutManager gridLayoutManager;
     private AppCompatActivity mActivity;
     public DrawerLayout drawer;
     public TextView tvSize;
@@ -41,7 +41,7 @@ public class LibraryView extends InterfaceUtils implements View.OnClickListener 
     public RecyclerView gridView;
     //    group select
     public LinearLayout llSelect;
-    public FloatingActionButton imgCopy, imgCut, imgDelete, imgRename, imgShare, tvSelectAll, tvSelect;
+    public FloatingActionButton imgCopy, imgCut, imgDelete, imgRename, imgShare, imgSelectAll, imgSelect;
 
     public GroupSlideMenuView mSlideMenu;
 
@@ -64,13 +64,13 @@ public class LibraryView extends InterfaceUtils implements View.OnClickListener 
         ads = activity.findViewById(R.id.ads);
         drawer = activity.findViewById(R.id.drawer_layout);
         llSelect = activity.findViewById(R.id.llSelect);
-        tvSelect = activity.findViewById(R.id.imgSelect);
+        imgSelect = activity.findViewById(R.id.imgSelect);
         imgCopy = activity.findViewById(R.id.imgCopy);
         imgCut = activity.findViewById(R.id.imgCut);
         imgDelete = activity.findViewById(R.id.imgDelete);
         imgRename = activity.findViewById(R.id.imgRename);
         imgShare = activity.findViewById(R.id.imgShare);
-        tvSelectAll = activity.findViewById(R.id.imgSelectAll);
+        imgSelectAll = activity.findViewById(R.id.imgSelectAll);
 
         imgMenu.setOnClickListener(this);
         TouchEffectUtils.attach(imgMenu);
@@ -136,15 +136,15 @@ public class LibraryView extends InterfaceUtils implements View.OnClickListener 
                 // plus the size label. Scrolling up shows both again. When dy is 0, nothing
                 // changes.
                 if (dy > 0) {
-                    if (tvSelect.isShown() && !llSelect.isShown()) {
-                        tvSelect.hide();
+                    if (imgSelect.isShown() && !llSelect.isShown()) {
+                        imgSelect.hide();
                     }
                     if (tvSize.isShown()) {
                         tvSize.setVisibility(View.GONE);
                     }
                 } else if (dy < 0) {
-                    if (!tvSelect.isShown()) {
-                        tvSelect.show();
+                    if (!imgSelect.isShown()) {
+                        imgSelect.show();
                     }
                     if (!tvSize.isShown()) {
                         tvSize.setVisibility(View.VISIBLE);
@@ -160,17 +160,17 @@ public class LibraryView extends InterfaceUtils implements View.OnClickListener 
      */
     public void resetColum() {
         if (Globals.sView.equals(KeyUtils.LARGE_ICON)) {
-            linearLayoutManager = new GridLayoutManager(mActivity.getApplicationContext(), 4);
+            gridLayoutManager = new GridLayoutManager(mActivity.getApplicationContext(), 4);
         } else if (Globals.sView.equals(KeyUtils.MEDIUM_ICON)) {
-            linearLayoutManager = new GridLayoutManager(mActivity.getApplicationContext(), 5);
+            gridLayoutManager = new GridLayoutManager(mActivity.getApplicationContext(), 5);
         } else if (Globals.sView.equals(KeyUtils.SMALL_ICON)) {
-            linearLayoutManager = new GridLayoutManager(mActivity.getApplicationContext(), 6);
+            gridLayoutManager = new GridLayoutManager(mActivity.getApplicationContext(), 6);
         } else if (Globals.sView.equals(KeyUtils.LIST)) {
-            linearLayoutManager = new GridLayoutManager(mActivity.getApplicationContext(), 1);
+            gridLayoutManager = new GridLayoutManager(mActivity.getApplicationContext(), 1);
         } else if (Globals.sView.equals(KeyUtils.DETAIL)) {
-            linearLayoutManager = new GridLayoutManager(mActivity.getApplicationContext(), 1);
+            gridLayoutManager = new GridLayoutManager(mActivity.getApplicationContext(), 1);
         }
-        gridView.setLayoutManager(linearLayoutManager);
+        gridView.setLayoutManager(gridLayoutManager);
     }
 
     @Override

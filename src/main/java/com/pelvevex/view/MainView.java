@@ -90,16 +90,16 @@ public class MainView implements View.OnClickListener {
     private final RecyclerView rlRecent;
     private MainAdapter fRecentAdapter;
     private final Activity mActivity;
-    private GridLayoutManager linearLayoutManagerMain;
+    private GridLayoutManager gridLayoutManager;
     private int totalItemCount, lastVisibleItem;
 
     public MainView(Activity c) {
         mActivity = c;
         // Only an explicit night or day value is applied. Any other stored value leaves the
         // current default night mode as it is.
-        int i = Utils.getIntPreferences(c.getApplicationContext(), "THEME_MODE");
-        if (i == AppCompatDelegate.MODE_NIGHT_YES || i == AppCompatDelegate.MODE_NIGHT_NO)
-            AppCompatDelegate.setDefaultNightMode(i);
+        int themeMode = Utils.getIntPreferences(c.getApplicationContext(), "THEME_MODE");
+        if (themeMode == AppCompatDelegate.MODE_NIGHT_YES || themeMode == AppCompatDelegate.MODE_NIGHT_NO)
+            AppCompatDelegate.setDefaultNightMode(themeMode);
         imgChangeTheme = mActivity.findViewById(R.id.imgChangeTheme);
         tvSize = mActivity.findViewById(R.id.tvSize);
         gridView = mActivity.findViewById(R.id.gridView);
@@ -195,9 +195,9 @@ public class MainView implements View.OnClickListener {
         rlRecent.setAdapter(fRecentAdapter);
 
         // Recent entries scroll sideways in a one-row grid.
-        GridLayoutManager linearLayoutManagerMain = new GridLayoutManager(mActivity, 1);
-        linearLayoutManagerMain.setOrientation(RecyclerView.HORIZONTAL);
-        rlRecent.setLayoutManager(linearLayoutManagerMain);
+        GridLayoutManager recentLayoutManager = new GridLayoutManager(mActivity, 1);
+        recentLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        rlRecent.setLayoutManager(recentLayoutManager);
     }
 
     public void refreshRecent() {
@@ -280,36 +280,36 @@ public class MainView implements View.OnClickListener {
         }
     }
 
-    public void resetColum(MainAdapter a, int table) {
+    public void resetColum(MainAdapter a, int itemCount) {
         // A new manager is built on each call so that a changed view mode or orientation takes
         // effect.
-        linearLayoutManagerMain = new GridLayoutManager(mActivity.getApplicationContext(), getNumColumn());
-        gridView.setLayoutManager(linearLayoutManagerMain);
-        refreshAdsLayout(a, table);
+        gridLayoutManager = new GridLayoutManager(mActivity.getApplicationContext(), getNumColumn());
+        gridView.setLayoutManager(gridLayoutManager);
+        refreshAdsLayout(a, itemCount);
     }
 
     /**
-     * Parameter a is not used here. Table is passed on as the count shown in tvSize.
+     * Parameter a is not used here. itemCount is passed on as the count shown in tvSize.
      */
-    public void refreshAdsLayout(MainAdapter a, int table) {
-        updateSize(table);
+    public void refreshAdsLayout(MainAdapter a, int itemCount) {
+        updateSize(itemCount);
     }
 
     /**
      * Zero or negative counts blank the label, 1 gives "1 item" and 3 gives "3 items". The count
      * is also kept in totalItemCount.
      */
-    public void updateSize(int visibleThreshold) {
-        if (visibleThreshold <= 0) {
+    public void updateSize(int itemCount) {
+        if (itemCount <= 0) {
             tvSize.setText("");
-        } else if (visibleThreshold == 1) {
-            String s = visibleThreshold + " item";
+        } else if (itemCount == 1) {
+            String s = itemCount + " item";
             tvSize.setText(s);
         } else {
-            String s = visibleThreshold + " items";
+            String s = itemCount + " items";
             tvSize.setText(s);
         }
-        totalItemCount = visibleThreshold;
+        totalItemCount = itemCount;
     }
 
     public void addPath(String mDir) {
@@ -358,8 +358,8 @@ public class MainView implements View.OnClickListener {
     }
 
     public void addToFavorite(ArrayList<String> selectedData) {
-        for (String i : selectedData) {
-            Globals.mDatabase.insertFav(i, i);
+        for (String path : selectedData) {
+            Globals.mDatabase.insertFav(path, path);
         }
         Toast.makeText(mActivity.getApplicationContext(), mActivity.getString(R.string.Added_to_favourite),
                 Toast.LENGTH_LONG).show();
@@ -545,11 +545,11 @@ public class MainView implements View.OnClickListener {
             // files, copied flat into it.
             FileUtils.deleteFiles(mDes);
             mDes.mkdir();
-            for (String zip : mData) {
-                if (!new File(zip).exists()) {
+            for (String path : mData) {
+                if (!new File(path).exists()) {
                     continue;
                 }
-                File mFile = new File(zip);
+                File mFile = new File(path);
                 publishProgress(mFile.getName());
                 FileUtils.copyFile(mFile, mDes);
                 // Cancellation is checked only after each copy, so the file in progress is always
@@ -570,11 +570,11 @@ public class MainView implements View.OnClickListener {
 
 
         @Override
-        protected void onPostExecute(String zipFile) {
+        protected void onPostExecute(String folderPath) {
             // Exceptions here are ignored. The loading dialog is cancelled whether or not the copy
             // page call throws.
             try {
-                ReplaceTo.copyFileToPCPage(mActivity.getApplicationContext(), zipFile);
+                ReplaceTo.copyFileToPCPage(mActivity.getApplicationContext(), folderPath);
             } catch (Exception ignored) {
 
             } finally {

@@ -89,7 +89,7 @@ public class VideoMainView implements View.OnClickListener {
  private View adIcon;
  private final Handler handler;
  private int timeCount;
- private final Runnable visible;
+ private final Runnable hideControls;
  private final String[] CROP_SCREENS = {"FIT TO SCREEN", "STRETCH", "CROP", "100%"};
  public int[] CROP_SCREENS_ID = {R.drawable.ic_scale_screen, R.drawable.ic_stretch, R.drawable.ic_crop, R.drawable.ic_100};
  public boolean mIsLock;
@@ -100,7 +100,7 @@ public class VideoMainView implements View.OnClickListener {
  private ArrayList<ItemModel> mData;
  private float speed;
  public ScaleGestureDetector gestureScale;
- public boolean isscaleFactor;
+ public boolean isScaling;
  private int mVideoWidth;
  private int mVideoHeight;
  private float scaleFactor;
@@ -183,7 +183,7 @@ public class VideoMainView implements View.OnClickListener {
   screenWidth = Utils.getScreenWidth() / 2;
   defaultOrient = mActivity.getResources().getConfiguration().orientation;
   handler = new Handler();
-  visible =
+  hideControls =
       () -> {
        timeCount = 0;
        imgLock2.setVisibility(View.GONE);
@@ -292,8 +292,8 @@ public class VideoMainView implements View.OnClickListener {
   }
   // Only one hide may be pending. Each call restarts the timer: 2000 ms while locked (only the
   // unlock button shows), 3000 ms otherwise.
-  handler.removeCallbacks(visible);
-  handler.postDelayed(visible, time);
+  handler.removeCallbacks(hideControls);
+  handler.postDelayed(hideControls, time);
  }
 
  @Override
@@ -398,8 +398,8 @@ public class VideoMainView implements View.OnClickListener {
        .apply(new RequestOptions().centerCrop().error(R.drawable.ic_intent_video).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).timeout(3000).priority(Priority.HIGH))
        .into(new SimpleTarget<Bitmap>(512, 512) {
         @Override
-        public void onResourceReady(Bitmap mMusicAva, Transition<? super Bitmap> transition) {
-         Globals.mMusicAva = mMusicAva;
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+         Globals.mMusicAva = bitmap;
          if (file.exists()) {
           startNoti(isPlay);
          }
@@ -586,7 +586,7 @@ public class VideoMainView implements View.OnClickListener {
  public void changeVideoScale(float scale) {
   // No zoom before the video dimensions are known, since they are the base of the scale.
   if (mVideoHeight == 0 || mVideoWidth == 0) return;
-  isscaleFactor = true;
+  isScaling = true;
   scaleFactor *= scale;
   scaleFactor = scaleFactor < 20 ? 20 : scaleFactor;
   // The scale is clamped to 20–1000% and cut to two decimals. For example, 55.5678 becomes 55.56.

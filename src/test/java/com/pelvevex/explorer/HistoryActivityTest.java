@@ -37,7 +37,7 @@ public class HistoryActivityTest {
         model.mDisplayName = url;
         model.mTime = String.valueOf(time);
         model.mDate = "01/01/2024";
-        model.mArtist = "";
+        model.mIcon = "";
         Globals.mDatabase.insertHistory(model, true);
     }
 
