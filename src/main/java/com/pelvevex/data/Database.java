@@ -350,10 +350,10 @@ public class Database {
         return false;
     }
 
-    public void deleteFav(String position) {
+    public void deleteFav(String id) {
         try {
 
-            mLocalDatabase.delete("favourite", "id = ?", new String[]{position});
+            mLocalDatabase.delete("favourite", "id = ?", new String[]{id});
 
         } catch (Exception e) {
         }
@@ -487,12 +487,12 @@ public class Database {
         return false;
     }
 
-    public ArrayList<HistoryModel> getHistoryList(String s, int i) {
+    public ArrayList<HistoryModel> getHistoryList(String searchText, int limit) {
         ArrayList<HistoryModel> arrayList = new ArrayList<HistoryModel>();
         try {
 
-            // Matches s against name or id, newest TIME first, returning at most i rows.
-            String query = "SELECT * FROM HISTORY_TABLE where name like '%" + s.replace("'", "''") + "%'" + " or id like '%" + s.replace("'", "''") + "%' order by TIME desc limit " + i;
+            // Matches searchText against name or id, newest TIME first, returning at most limit rows.
+            String query = "SELECT * FROM HISTORY_TABLE where name like '%" + searchText.replace("'", "''") + "%'" + " or id like '%" + searchText.replace("'", "''") + "%' order by TIME desc limit " + limit;
 
             Cursor cursor = mLocalDatabase.rawQuery(query, null);
 

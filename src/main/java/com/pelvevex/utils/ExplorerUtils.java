@@ -117,16 +117,16 @@ public class ExplorerUtils {
     }
 
     /**
-     * In-place bubble sort, O(n^2). i == 0 sorts ascending by lower-cased name. Any other value
+     * In-place bubble sort, O(n^2). sortMode 0 sorts ascending by lower-cased name. Any other value
      * sorts by mModifiedDate with the newest first. An exception while comparing a pair, such as a
      * null name, is printed and that pair is left as it is.
      */
-    private static void sortItems(ArrayList<ItemModel> items, int i) {
+    private static void sortItems(ArrayList<ItemModel> items, int sortMode) {
         int size = items.size();
         for (int a = 0; a < size; a++) {
             for (int b = 1; b < (size - a); b++) {
                 try {
-                    if (i == 0) {
+                    if (sortMode == 0) {
                         String name = items.get(b).mName;
                         if (items.get(b - 1).mName.toLowerCase().compareTo(name.toLowerCase()) > 0) {
                             ItemModel temp = items.get(b - 1);
@@ -311,9 +311,9 @@ public class ExplorerUtils {
      * If reading the flags throws, for example on a null ApplicationInfo, the package is treated
      * as a system package.
      */
-    private static boolean isSystemPackage(ApplicationInfo pkgInfo) {
+    private static boolean isSystemPackage(ApplicationInfo appInfo) {
         try {
-            return ((pkgInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+            return ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
         } catch (Exception e) {
             return true;
         }
@@ -379,16 +379,16 @@ public class ExplorerUtils {
      * nothing.
      */
     private static ArrayList<File> getfile(String dir, String type) {
-        File listFile = new File(dir);
-        if (dir.equals(KeyUtils.SDCARD_PATH + "/Android") || listFile.getName().equals(".thumbnails"))
+        File dirFile = new File(dir);
+        if (dir.equals(KeyUtils.SDCARD_PATH + "/Android") || dirFile.getName().equals(".thumbnails"))
             return new ArrayList<>();
-        File[] fileList = listFile.listFiles();
+        File[] fileList = dirFile.listFiles();
         if (fileList != null)
-            for (File aFileList : fileList) {
-                if (aFileList.isDirectory()) getfile(aFileList.getPath(), type);
+            for (File file : fileList) {
+                if (file.isDirectory()) getfile(file.getPath(), type);
                 else {
-                    if (!KeyUtils.getFileType(type, aFileList.getPath()).equals("None"))
-                        mFileList.add(aFileList);
+                    if (!KeyUtils.getFileType(type, file.getPath()).equals("None"))
+                        mFileList.add(file);
                 }
             }
         return mFileList;
@@ -493,16 +493,16 @@ public class ExplorerUtils {
      */
     public static String getNewName(String name, ArrayList<ItemModel> items) {
         String[] nameArray = name.split("\\.");
-        StringBuilder nameUpdate = new StringBuilder(nameArray[0]);
+        StringBuilder baseName = new StringBuilder(nameArray[0]);
         for (int i = 1; i < nameArray.length - 1; i++) {
             if (i <= nameArray.length - 2) {
-                nameUpdate.append(".");
+                baseName.append(".");
             }
-            nameUpdate.append(nameArray[i]);
+            baseName.append(nameArray[i]);
         }
-        String type = "";
+        String extension = "";
         if (nameArray.length > 1) {
-            type = "." + nameArray[nameArray.length - 1];
+            extension = "." + nameArray[nameArray.length - 1];
         }
         ArrayList<String> listNames = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) listNames.add(items.get(i).mName);
@@ -510,7 +510,7 @@ public class ExplorerUtils {
         if (!isHasName(name, listNames)) return name;
         while (isHasName(name, listNames)) {
             count++;
-            name = nameUpdate.toString() + count + type;
+            name = baseName.toString() + count + extension;
         }
         return name;
     }
@@ -530,7 +530,7 @@ public class ExplorerUtils {
     public static ArrayList<String> getExternalMounts(Context context) {
         // Parses the output of the "mount" command. stderr is merged into the output. Any failure
         // leaves the output empty, which leads to the fallback below.
-        final ArrayList<String> mRow = new ArrayList<>();
+        final ArrayList<String> mounts = new ArrayList<>();
         final StringBuilder out = new StringBuilder();
         try {
             ProcessBuilder mProcessBuilder = new ProcessBuilder();
@@ -548,30 +548,30 @@ public class ExplorerUtils {
         // A line qualifies if it mentions vold, one of the listed filesystems and "rw". Lines
         // containing "asec" are excluded below.
         String reg = "(?i).*vold.*(vfat|ntfs|exfat|fat32|ext3|ext4).*rw.*";
-        String[] mSplitInput = out.toString().split("\n");
-        for (String mSplitInput1 : mSplitInput) {
-            if (!mSplitInput1.toLowerCase(Locale.US).contains("asec") && mSplitInput1.matches(reg)) {
-                String[] mItem = mSplitInput1.split(" ");
-                for (String mItem1 : mItem) {
+        String[] lines = out.toString().split("\n");
+        for (String line : lines) {
+            if (!line.toLowerCase(Locale.US).contains("asec") && line.matches(reg)) {
+                String[] parts = line.split(" ");
+                for (String part : parts) {
                     // Keeps path-like tokens that are not vold device nodes and not the primary
                     // storage root, and only those that exist. The same path can be added more
                     // than once.
-                    if (mItem1.startsWith("/") && !mItem1.toLowerCase(Locale.US).contains("vold") && !mItem1.equals(KeyUtils.SDCARD_PATH)) {
-                        File mFile = new File(mItem1);
-                        if (mFile.exists()) mRow.add(mItem1);
+                    if (part.startsWith("/") && !part.toLowerCase(Locale.US).contains("vold") && !part.equals(KeyUtils.SDCARD_PATH)) {
+                        File mFile = new File(part);
+                        if (mFile.exists()) mounts.add(part);
                     }
                 }
             }
         }
         // Fallback used when the mount output yields nothing.
-        if (mRow.size() == 0) {
+        if (mounts.size() == 0) {
             String extSdcardPath = getExtSdCardPath(context);
             if (extSdcardPath != null) {
                 File mFile = new File(extSdcardPath);
-                if (mFile.exists()) mRow.add(extSdcardPath);
+                if (mFile.exists()) mounts.add(extSdcardPath);
             }
         }
-        return mRow;
+        return mounts;
     }
 
     /**
@@ -581,21 +581,21 @@ public class ExplorerUtils {
      * volume. A null entry throws and is skipped, which shifts the later indexes.
      */
     private static String getExtSdCardPath(Context context) {
-        File[] mList = ContextCompat.getExternalFilesDirs(context, null);
-        ArrayList<File> mItems = new ArrayList<>();
-        for (File mListItem : mList) {
+        File[] appDirs = ContextCompat.getExternalFilesDirs(context, null);
+        ArrayList<File> roots = new ArrayList<>();
+        for (File appDir : appDirs) {
             try {
-                mItems.add(new File(Objects.requireNonNull(mListItem.getParent()).replace(
+                roots.add(new File(Objects.requireNonNull(appDir.getParent()).replace(
                         "Android/data/" + context.getPackageName(), "")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (mItems.size() > 1) return mItems.get(1).getPath();
+        if (roots.size() > 1) return roots.get(1).getPath();
         return null;
     }
 
-    private static void getAudioAlbumImageContentUri(Context context, ImageView mImageView, String path, RequestOptions requestOptions) {
+    private static void loadAlbumImage(Context context, ImageView mImageView, String path, RequestOptions requestOptions) {
         Glide.with(context)
                 .load(getAlbumImage(context, path))
                 .apply(requestOptions)
@@ -730,7 +730,7 @@ public class ExplorerUtils {
                         requestOptions = requestOptions.clone().centerCrop().error(R.drawable.ic_music_black).placeholder(R.drawable.ic_music_black).priority(Priority.LOW);
                         // The static icon shows until the album-art load completes or fails.
                         mImageView.setImageResource(item.mImageId);
-                        getAudioAlbumImageContentUri(context, mImageView, item.mDir, requestOptions);
+                        loadAlbumImage(context, mImageView, item.mDir, requestOptions);
                         // Update image scale type
                         mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         break;
@@ -795,8 +795,8 @@ public class ExplorerUtils {
                 List<String> segments = Uri.parse(curPath).getPathSegments();
                 if (segments.size() > 1) {
                     curPath = Environment.getExternalStorageDirectory() + "";
-                    for (int storage = 1; storage < segments.size(); storage++) {
-                        curPath += "/" + segments.get(storage);
+                    for (int i = 1; i < segments.size(); i++) {
+                        curPath += "/" + segments.get(i);
                     }
                 }
             }
@@ -836,9 +836,9 @@ public class ExplorerUtils {
         }
         ArrayList<ItemModel> fileList = new ArrayList<>();
         if (listPath != null) {
-            for (int item = 0; item < listPath.size(); item++) {
-                ItemModel mItem = getItemFromFile(new File(listPath.get(item)));
-                if (mItem != null) fileList.add(mItem);
+            for (int i = 0; i < listPath.size(); i++) {
+                ItemModel item = getItemFromFile(new File(listPath.get(i)));
+                if (item != null) fileList.add(item);
             }
         }
         return fileList;
